@@ -1,0 +1,5 @@
+package com.jallatix.android.activity;
+
+class EmptyActivityStub {
+
+}

@@ -1,0 +1,27 @@
+package com.jallatix.android.activity;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.jallatix.android.application.BaseApplication;
+import com.jallatix.android.utils.LogUtils;
+
+/**
+ * Re-sends the keyword search after a 401 once a new token is issued.
+ */
+class KeyWordSearchTokenListener implements BaseApplication.TokenListener {
+	final KeyWordSearchCallback parent;
+
+	KeyWordSearchTokenListener(KeyWordSearchCallback parent) {
+		super();
+		this.parent = parent;
+	}
+
+	@Override
+	public void onTokenSuccess(String tokenString) {
+		LogUtils.i("QueryActivity", "重新获取Token,再发请求获取数据");
+		parent.activity.addKeywordSearch();
+	}
+
+	@Override
+	public void onTokenFailure(HttpException e) {
+	}
+}

@@ -1,0 +1,48 @@
+package com.jallatix.android.activity;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.jallatix.android.application.BaseApplication;
+import com.jallatix.android.utils.ConfigPrefs;
+import com.jallatix.android.utils.LogUtils;
+
+/**
+ * Handles the reply to deleting one favorite. It keeps the row position so a 401 can repeat the
+ * delete for that same index. A successful reply is only logged.
+ */
+class RemoveFavoriteCallback extends com.lidroid.xutils.http.a.d<String> {
+
+	final CollectNewsActivity activity;
+	final int position;
+
+	RemoveFavoriteCallback(CollectNewsActivity collectNewsActivity, int position) {
+		this.activity = collectNewsActivity;
+		this.position = position;
+	}
+
+	@Override
+	public void onFailure(HttpException error, String msg) {
+		int statusCode = error.getExceptionCode();
+		LogUtils.i("ShoucangActivity", "删除收藏   请求失败 ："
+				+ error.getExceptionCode());
+		LogUtils.i("ShoucangActivity", "删除收藏   请求失败 ：状态码 ="
+				+ error.getExceptionCode());
+		// 401: fetch a new access token, then repeat the delete
+		if (statusCode == 401) {
+			// Unlike the list callbacks, a failure here changes no view state.
+			ConfigPrefs.setBoolean(activity.getApplicationContext(),
+					"get_token", true);
+			BaseApplication application = (BaseApplication) activity
+					.getApplication();
+			application.getAccessToken();
+			application
+					.setOnTokenRequestListener(new RemoveFavoriteTokenRetry(
+							RemoveFavoriteCallback.this));
+		}
+	}
+
+	@Override
+	public void onSuccess(com.lidroid.xutils.http.d<String> responseInfo) {
+		LogUtils.i("ShoucangActivity", "删除收藏  请求成功 ：" + responseInfo.a);
+
+	}
+}

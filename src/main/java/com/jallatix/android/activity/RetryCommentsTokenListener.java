@@ -1,0 +1,29 @@
+package com.jallatix.android.activity;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.jallatix.android.application.BaseApplication;
+import com.jallatix.android.utils.LogUtils;
+
+/**
+ * Reloads the first comment page once a new token arrives. If the token request fails, nothing is
+ * retried.
+ */
+class RetryCommentsTokenListener implements BaseApplication.TokenListener {
+
+    final LoadCommentsCallback owner;
+
+    RetryCommentsTokenListener(LoadCommentsCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onTokenSuccess(String token) {
+        LogUtils.i("CompanyDetailActivity", "重新获取Token,再发请求获取数据");
+        owner.activity.loadFirstCommentPage();
+    }
+
+    @Override
+    public void onTokenFailure(HttpException error) {
+
+    }
+}

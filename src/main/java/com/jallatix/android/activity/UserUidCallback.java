@@ -1,0 +1,47 @@
+package com.jallatix.android.activity;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.jallatix.android.bean.GetUserUidBean;
+import com.jallatix.android.channeldb.LoginDbHelper;
+
+import java.util.List;
+
+class UserUidCallback extends RequestCallBack<String> {
+	final LoginResponseCallback loginCallback;
+
+	UserUidCallback(LoginResponseCallback loginCallback) {
+		this.loginCallback = loginCallback;
+	}
+
+	@Override
+	public void onSuccess(ResponseInfo<String> info) {
+		String obj = (String) info.result;
+		Gson mGson = new Gson();
+		GetUserUidBean presenter = mGson.fromJson(obj, GetUserUidBean.class);
+		List<GetUserUidBean.rows> rows = presenter.rows;
+		for (int i = 0; i < rows.size(); i++) {
+			String item = rows.get(i).Sno;
+			LoginDbHelper helper = new LoginDbHelper(
+					loginCallback.activity.getApplicationContext());
+			SQLiteDatabase db = helper.getReadableDatabase();
+			db.delete("login_info", null, null);
+			SQLiteDatabase dbloginWrite = helper.getWritableDatabase();
+			ContentValues valuesLogin = new ContentValues();
+			valuesLogin.put("text", "uid");
+			valuesLogin.put("uid", item);
+			dbloginWrite.insert("login_info", null, valuesLogin);
+			dbloginWrite.close();
+		}
+	}
+
+	@Override
+	public void onFailure(HttpException arg0, String arg1) {
+		
+	}
+}

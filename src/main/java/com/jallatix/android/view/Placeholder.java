@@ -1,0 +1,4 @@
+package com.jallatix.android.view;
+
+class Placeholder {
+}

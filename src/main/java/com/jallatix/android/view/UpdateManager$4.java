@@ -1,0 +1,17 @@
+package com.jallatix.android.view;
+
+import android.content.DialogInterface;
+
+class UpdateManager$4 implements DialogInterface.OnClickListener {
+    final UpdateManager manager;
+
+    UpdateManager$4(UpdateManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        manager.cancelled = true;
+    }
+}
