@@ -17,12 +17,12 @@ import com.jallatix.android.utils.LogUtils;
  */
 class AddLikeCallback2 extends RequestCallBack<String>
 {
-    final CompanySecondPinglunActivity$PersPlAdapter$1 outer;
+    final CompanySecondPinglunActivity.PersPlAdapter.GoodUpListener outer;
     final int position;
     final ImageView likeImage;
     final int likeCount;
 
-    AddLikeCallback2(CompanySecondPinglunActivity$PersPlAdapter$1 outer, int position, ImageView likeImage, int likeCount)
+    AddLikeCallback2(CompanySecondPinglunActivity.PersPlAdapter.GoodUpListener outer, int position, ImageView likeImage, int likeCount)
     {
         this.outer = outer;
         this.position = position;
@@ -56,7 +56,7 @@ class AddLikeCallback2 extends RequestCallBack<String>
         {
             // The shown count is likeCount plus one, so 4 becomes 5. The stored goodupcount is
             // incremented separately, from its own value.
-            this.outer.adapter.holder.countView.setText(this.likeCount + 1 + "");
+            this.outer.adapter.holder.zanCountView.setText(this.likeCount + 1 + "");
             this.likeImage.setImageResource(R.drawable.comment_list_goodp);
             // position must still index the same entry in comments. Inserting a comment at index 0
             // shifts every position by one.

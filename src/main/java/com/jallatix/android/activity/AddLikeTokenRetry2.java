@@ -20,9 +20,9 @@ class AddLikeTokenRetry2 implements BaseApplication.TokenListener
     public void onTokenSuccess(String token)
     {
         LogUtils.i("NewsDetailActivity", "重新获取Token,再发请求获取数据");
-        // Repeats addLike with the original comment, content, position and views. Token failure
+        // Repeats addGoodUp with the original comment, content, position and views. Token failure
         // does nothing.
-        parent.order.addLike(parent.comment, parent.content, parent.position, parent.likeIcon, parent.likeCount);
+        parent.order.addGoodUp(parent.comment, parent.content, parent.position, parent.likeIcon, parent.likeCount);
     }
 
     /**

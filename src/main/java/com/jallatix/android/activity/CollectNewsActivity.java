@@ -212,7 +212,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
      * Removes the collected item at this newsList index on the server. The position is handed to
      * the callback so it can act on the same row.
      */
-    private void deleteCollect(int position) {
+    void deleteCollect(int position) {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         String token = ConfigPrefs.getString(getApplicationContext(), "token", null);
@@ -300,6 +300,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
      * 加载更多时请求下一页，否则重新加载第一页
      */
     class RefreshHandler extends Handler {
+        final CollectNewsActivity activity = CollectNewsActivity.this;
         @Override
         public void handleMessage(Message msg) {
             // The refreshing flag selects the next page for load-more, otherwise page 1 is
@@ -337,7 +338,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 
             httpUtils.send(HttpRequest.HttpMethod.POST,
                     "https://app.api.example/api/app/usernewslist", params,
-                    new MoreNewsCallback(this));
+                    new LoadMoreCallback2(this));
         }
     }
 
@@ -357,6 +358,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
      * CollectAdapter的相关实现
      */
     class CollectAdapter extends BaseAdapter2 {
+        final CollectNewsActivity activity = CollectNewsActivity.this;
 
         private static final int VIEW_TYPE_ITEM = 0;
         private static final int VIEW_TYPE_FOOTER = 1;
@@ -461,11 +463,11 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(CollectNewsActivity.this, "删除成功",Toast.LENGTH_SHORT).show();
                     // The removal is posted 400 ms later on refreshHandler, so it runs on the main
                     // thread after close() has started. The toast appears before that task runs.
-                    refreshHandler.postDelayed(new RemoveItemTask(this),400);
+                    refreshHandler.postDelayed(new RemoveItemTask(CollectAdapter.this, position),400);
                 }
             });
 
-            swipeLayout.addSwipeListener(new SwipeListenerAdapter(this));
+            swipeLayout.addSwipeListener(new CollectSwipeListener(this));
 
             swipeLayout.setOnDoubleClickListener(new SwipeCloseListener(this, swipeLayout));
 

@@ -1,6 +1,8 @@
 package com.jallatix.android.activity;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.jallatix.android.application.BaseApplication;
 import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LogUtils;
@@ -10,7 +12,7 @@ import com.jallatix.android.utils.ToastHelper;
  * Handles the reply to adding the current item to favorites. Any successful reply shows the
  * success toast, whatever its body says.
  */
-class CollectRequestCallback extends com.lidroid.xutils.http.a.d<String> {
+class CollectRequestCallback extends RequestCallBack<String> {
 	final CompanyDetailActivity activity;
 
 	CollectRequestCallback(CompanyDetailActivity companyDetailActivity) {
@@ -39,8 +41,8 @@ class CollectRequestCallback extends com.lidroid.xutils.http.a.d<String> {
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.d<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		ToastHelper.showShort(activity.getApplicationContext(), "收藏成功");
-		LogUtils.i("CompanyDetailActivity", "请求成功 ：" + responseInfo.a);
+		LogUtils.i("CompanyDetailActivity", "请求成功 ：" + responseInfo.result);
 	}
 }

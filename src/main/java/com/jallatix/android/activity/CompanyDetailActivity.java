@@ -81,7 +81,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
     @ViewInject(R.id.ll_news_webview)
     private LinearLayout webContainer;
     @ViewInject(R.id.detail_pb)
-    private LinearLayout loadingBar;
+    LinearLayout loadingBar;
     @ViewInject(R.id.detail_pb)
     LinearLayout loadingLayout;
     private TextView titleView;
@@ -501,7 +501,10 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * popupWindow相关按钮点击事件处理方法
      */
-    private View.OnClickListener itemActionListener = new View.OnClickListener() {
+    private View.OnClickListener itemActionListener = new ItemActionListener();
+
+    class ItemActionListener implements View.OnClickListener {
+        final CompanyDetailActivity activity = CompanyDetailActivity.this;
 
         @Override
         public void onClick(View v) {
@@ -543,7 +546,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        private void postComment(String commentText) {
+        void postComment(String commentText) {
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = new RequestParams();
             params.addHeader("Authorization", "Bearer " + ConfigPrefs.getString(getApplicationContext(), "token", null));
@@ -568,7 +571,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
             ConfigPrefs.setLong(getApplicationContext(), "text_size", view.getId());
             textSizePopup.dismiss();
         }
-    };
+    }
 
     final void applyWebStyle() {
         // 正文
@@ -623,6 +626,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     class CommentAdapter extends BaseAdapter {
+        final CompanyDetailActivity activity = CompanyDetailActivity.this;
         private int replyCount;
         private int goodUpCount;
         private CommentViewHolder holder;
@@ -690,6 +694,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         class COrder implements View.OnClickListener {
+            final CommentAdapter adapter = CommentAdapter.this;
             public int position;
 
             public COrder(int position) {

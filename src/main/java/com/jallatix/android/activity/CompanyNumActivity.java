@@ -221,7 +221,7 @@ public class CompanyNumActivity extends Activity implements View.OnClickListener
         httpClient.send(HttpRequest.HttpMethod.POST, "http://api.example/api/corp/singlecorpinfo", params, new CompanyInfoCallback(this));
     }
 
-    private void bindCompanyInfo(String jsonString) {
+    void bindCompanyInfo(String jsonString) {
         companyInfo = gson.fromJson(jsonString, CompanyPersonInfoBean.class);
         // 用户是否关注该企业号
         subscribed = companyInfo.subscribe;
@@ -240,7 +240,7 @@ public class CompanyNumActivity extends Activity implements View.OnClickListener
         loadArticles(false);
     }
 
-    private void loadArticles(boolean loadMore) {
+    void loadArticles(boolean loadMore) {
         String token = ConfigPrefs.getString(getApplicationContext(), "token", null);
         RequestParams params = new RequestParams();
         params.addHeader("Authorization", "Bearer " + token);

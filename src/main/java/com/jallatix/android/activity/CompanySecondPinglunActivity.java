@@ -208,7 +208,10 @@ public class CompanySecondPinglunActivity extends BaseActivity implements Adapte
 			}
 		});
 	}
-	View.OnClickListener popupListener = new View.OnClickListener() {
+	View.OnClickListener popupListener = new PopupListener();
+
+	class PopupListener implements View.OnClickListener {
+		final CompanySecondPinglunActivity activity = CompanySecondPinglunActivity.this;
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -258,7 +261,7 @@ public class CompanySecondPinglunActivity extends BaseActivity implements Adapte
 							// The new row is built locally from the login_info values rather than
 							// from the response, so it has no commentid, timedt or like state.
 							// goodupcount keeps the bean's default.
-							NewsCommentListBean.CommentList bean = new NewsCommentListBean.CommentList();
+							NewsCommentListBean.CommentList bean = new NewsCommentListBean().getCommentList();
 							bean.usernick = dbUserNick;
 							bean.userportrait = dbUserPic;
 							bean.commentcontent = commentString;
@@ -302,7 +305,7 @@ public class CompanySecondPinglunActivity extends BaseActivity implements Adapte
 			});
 
 		}
-	};
+	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -405,7 +408,7 @@ public class CompanySecondPinglunActivity extends BaseActivity implements Adapte
 
 
 	class PersPlAdapter extends BaseAdapter {
-
+		final CompanySecondPinglunActivity activity = CompanySecondPinglunActivity.this;
 
 		@Override
 		public int getCount() {
@@ -469,7 +472,20 @@ public class CompanySecondPinglunActivity extends BaseActivity implements Adapte
 			} else {
 				holder.zanIcon.setImageResource(R.drawable.comment_list_goodn);
 			}
-			holder.zanIcon.setOnClickListener(new View.OnClickListener() {
+			holder.zanIcon.setOnClickListener(new GoodUpListener(isGoodUp, position));
+			return convertView;
+		}
+
+		class GoodUpListener implements View.OnClickListener {
+				final PersPlAdapter adapter = PersPlAdapter.this;
+				final boolean isGoodUp;
+				final int position;
+
+				GoodUpListener(boolean isGoodUp, int position) {
+					this.isGoodUp = isGoodUp;
+					this.position = position;
+				}
+
 				@Override
 				public void onClick(View v) {
 					if (!LoginPrefs.getBoolean(getApplicationContext(), "login")) {
@@ -545,8 +561,6 @@ public class CompanySecondPinglunActivity extends BaseActivity implements Adapte
 						}
 					});
 				}
-			});
-			return convertView;
 		}
 	}
 

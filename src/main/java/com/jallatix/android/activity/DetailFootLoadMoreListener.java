@@ -2,7 +2,7 @@ package com.jallatix.android.activity;
 
 import com.jallatix.android.view.ItemFootView;
 
-class DetailFootLoadMoreListener implements ItemFootView.LoadMoreListener {
+class DetailFootLoadMoreListener implements ItemFootView.OnLoadMoreListener {
 	final NewsDetailActivity activity;
 
 	DetailFootLoadMoreListener(NewsDetailActivity newsDetailActivity) {

@@ -109,6 +109,7 @@ public class HistoryActivity extends BaseActivity implements
 	}
 
 	class RefreshHandler extends Handler {
+		final HistoryActivity activity = HistoryActivity.this;
 		@Override
 		public void handleMessage(Message msg) {
 			if (refreshPending) {
@@ -195,7 +196,7 @@ public class HistoryActivity extends BaseActivity implements
 	/**
 	 * 根据userid请求网络，获取新闻列表
 	 */
-	private void requestNewsList(boolean refresh) {
+	void requestNewsList(boolean refresh) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = new RequestParams();
 		requestParams.addHeader("Authorization", "Bearer "

@@ -52,10 +52,10 @@ class HistoryNewsCallback extends RequestCallBack<String> {
 				activity.newsList = presenter.newslist;
 				activity.listView.setVisibility(View.VISIBLE);
 				activity.titleTextView.setVisibility(View.GONE);
-				activity.adapter = activity. new NewsAdapter();
+				activity.adapter = activity. new HistoryAdapter();
 				activity.listView.setAdapter(activity.adapter);
-				activity.progressBar.setVisibility(View.GONE);
-				if (activity.newsList.size() >= activity.pageSize) {
+				activity.mProgressBar.setVisibility(View.GONE);
+				if (activity.newsList.size() >= activity.mPageSize) {
 					activity.listView.setPullLoadEnable(true);
 				} else {
 					activity.listView.setPullLoadEnable(false);
@@ -63,7 +63,7 @@ class HistoryNewsCallback extends RequestCallBack<String> {
 			} else {
 				activity.listView.setVisibility(View.GONE);
 				activity.titleTextView.setVisibility(View.VISIBLE);
-				activity.progressBar.setVisibility(View.GONE);
+				activity.mProgressBar.setVisibility(View.GONE);
 			}
 			activity.listView.stopRefresh();
 		}

@@ -14,10 +14,10 @@ class HistoryRefreshListener implements XListView.OnXListViewListener {
 		if (moveToStart) {
 			return;
 		}
-		activity.refreshPageIndex = 1;
-		activity.refreshedList.clear();
+		activity.mRefreshPageIndex = 1;
+		activity.mRefreshedList.clear();
 		activity.listView.setOnRefreshState(true);
-		activity.refreshHandler.sendEmptyMessageDelayed(0, 10);
+		activity.mRefreshHandler.sendEmptyMessageDelayed(0, 10);
 	}
 
 	@Override
@@ -27,6 +27,6 @@ class HistoryRefreshListener implements XListView.OnXListViewListener {
 		}
 		activity.listView.setOnLoadMoreState(true);
 		activity.refreshPending = true;
-		activity.refreshHandler.sendEmptyMessageDelayed(0, 10);
+		activity.mRefreshHandler.sendEmptyMessageDelayed(0, 10);
 	}
 }

@@ -22,7 +22,7 @@ class HotWordCallback extends RequestCallBack<String> {
 	
 	final QueryActivity activity;
 	/**
-	 * Re-passed to searchBegin after a token refresh.
+	 * Re-passed to loadHotSearch after a token refresh.
 	 */
 	final int index;
 

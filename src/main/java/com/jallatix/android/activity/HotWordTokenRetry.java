@@ -18,7 +18,7 @@ class HotWordTokenRetry implements BaseApplication.TokenListener {
 	@Override
 	public void onTokenSuccess(String token) {
 		LogUtils.i("QueryActivity", "重新获取Token,再发请求获取数据");
-		parent.activity.searchBegin(parent.index);
+		parent.activity.loadHotSearch(parent.index);
 		
 	}
 

@@ -116,7 +116,7 @@ class KeyWordSearchCallback extends RequestCallBack<String> {
 			}
 
 			// News is requested for the new keyid even when the keyword was already listed.
-			activity.addNewsList(mAddKeyWorldBean.keyid);
+			activity.loadChannelNews(mAddKeyWorldBean.keyid);
 		}
 	}
 }

@@ -42,7 +42,7 @@ class LoadMoreCallback extends RequestCallBack<String> {
 				+ (String) info.result);
 		String jsonString = (String) info.result;
 		if (jsonString.contains("成功")) {
-			loader.activity.nextPageIndex++;
+			loader.activity.mNextPageIndex++;
 			Gson mGson = new Gson();
 			LeftNewsListBean presenter = (LeftNewsListBean) mGson.fromJson(jsonString,
 					LeftNewsListBean.class);

@@ -2,6 +2,8 @@ package com.jallatix.android.activity;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.jallatix.android.application.BaseApplication;
 import com.jallatix.android.bean2.LeftNewsListBean;
 import com.jallatix.android.utils.ConfigPrefs;
@@ -13,7 +15,7 @@ import java.util.List;
 /**
  * Handles the reply to a next-page request. Both paths end by stopping the load-more footer.
  */
-class LoadMoreCallback2 extends com.lidroid.xutils.http.a.d<String> {
+class LoadMoreCallback2 extends RequestCallBack<String> {
 
 	final CollectNewsActivity.RefreshHandler handler;
 
@@ -44,10 +46,10 @@ class LoadMoreCallback2 extends com.lidroid.xutils.http.a.d<String> {
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.d<String> responseInfo) {
-		LogUtils.i("ShoucangActivity", "获取News列表  请求成功 ：" + responseInfo.a);
+	public void onSuccess(ResponseInfo<String> responseInfo) {
+		LogUtils.i("ShoucangActivity", "获取News列表  请求成功 ：" + responseInfo.result);
 		Gson gson = new Gson();
-		String response = responseInfo.a;
+		String response = responseInfo.result;
 		// Success is detected only by the substring "成功" in the body. Any other reply counts as no
 		// further pages and turns pull-to-load off.
 		if (response.contains("成功")) {

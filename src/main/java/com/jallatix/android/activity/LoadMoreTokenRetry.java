@@ -24,6 +24,6 @@ class LoadMoreTokenRetry implements BaseApplication.TokenListener {
 	@Override
 	public void onTokenSuccess(String response) {
 		LogUtils.i("ShoucangActivity", "重新获取Token,再发请求获取数据");
-		loadMoreCallback.handler.requestNextPage();
+		loadMoreCallback.handler.loadMoreNews();
 	}
 }

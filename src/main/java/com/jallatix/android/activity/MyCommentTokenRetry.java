@@ -18,7 +18,7 @@ class MyCommentTokenRetry implements BaseApplication.TokenListener {
 	@Override
 	public void onTokenSuccess(String token) {
 		LogUtils.i("PinglunActivity", "重新获取Token,再发请求获取数据");
-		parent.activity.requestComments(parent.refresh);
+		parent.activity.loadComments(parent.refresh);
 		
 	}
 

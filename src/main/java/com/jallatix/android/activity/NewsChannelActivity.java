@@ -70,6 +70,7 @@ public class NewsChannelActivity extends BaseActivity implements View.OnClickLis
     private TextView editHintText;
 
     public static int screenWidth;
+    public static int itemSpacing;
 
     private int itemMargin;
 
@@ -182,7 +183,7 @@ public class NewsChannelActivity extends BaseActivity implements View.OnClickLis
      * 
      * @param view
      */
-    private void animateUp(View view) {
+    void animateUp(View view) {
         recommendLayout.measure(0, 0);
         recommendTitleLayout.measure(0, 0);
 
@@ -316,7 +317,7 @@ public class NewsChannelActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void sendUpdateBroadcast(int position) {
+    void sendUpdateBroadcast(int position) {
         Intent i = new Intent();
         i.setAction("update_channel");
         i.putExtra("position", position);

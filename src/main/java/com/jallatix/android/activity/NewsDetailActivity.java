@@ -113,7 +113,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     @ViewInject(R.id.ll_news_webview)
     private LinearLayout webContainer;
     @ViewInject(R.id.detail_pb)
-    private LinearLayout loadingLayout;
+    LinearLayout loadingLayout;
 
 
     List<NewsCommentListBean.CommentList> commentList = new ArrayList<NewsCommentListBean.CommentList>();
@@ -562,6 +562,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     class CommentAdapter extends BaseAdapter {
+        final NewsDetailActivity activity = NewsDetailActivity.this;
 
         private String commentTime;
         private String commentContent;
@@ -647,6 +648,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         class COrder implements View.OnClickListener {
+            final CommentAdapter adapter = CommentAdapter.this;
             public int position;
 
 
@@ -951,7 +953,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     int pageIndex = 2;
     private ItemFootView footView;
 
-    private View.OnClickListener popupClickListener = new View.OnClickListener() {
+    private View.OnClickListener popupClickListener = new CommentPushListener();
+
+    class CommentPushListener implements View.OnClickListener {
+        final NewsDetailActivity activity = NewsDetailActivity.this;
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -993,7 +998,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
         }
 
-        private void submitComment(String pinglunText) {
+        void submitComment(String pinglunText) {
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = new RequestParams();
             String token =
@@ -1022,7 +1027,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     v.getId());
             actionPopup.dismiss();
         }
-    };
+    }
 
     private BitmapUtils bitmapUtils;
 }

@@ -14,7 +14,7 @@ import com.jallatix.android.utils.LogUtils;
 class NewsInfoCallback extends RequestCallBack<String>
 {
     /**
-     * Activity whose handleNewsInfo() receives the reply and whose getSingleNewsInfo() is repeated
+     * Activity whose parseNewsDetail() receives the reply and whose loadNewsDetail() is repeated
      * after a token refresh.
      */
     final NewsDetailActivity activity;
@@ -38,7 +38,7 @@ class NewsInfoCallback extends RequestCallBack<String>
         // page is left as it is.
         if (data1.contains("成功"))
         {
-            activity.handleNewsInfo(data1);
+            activity.parseNewsDetail(data1);
         }
     }
 

@@ -37,7 +37,7 @@ class NewsInfoTokenRetry implements BaseApplication.TokenListener
         LogUtils.i("NewsDetailActivity", "重新获取Token,再发请求获取数据");
         // Repeats the request with the activity's current newsId. Token failure is ignored, so no
         // retry happens then.
-        newsCallback.activity.getSingleNewsInfo(newsCallback.activity.newsId);
+        newsCallback.activity.loadNewsDetail(newsCallback.activity.newsId);
     }
 
 }

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.jallatix.android.application.BaseApplication;
 import com.jallatix.android.bean2.LeftNewsListBean;
 import com.jallatix.android.utils.ConfigPrefs;
@@ -13,7 +15,7 @@ import com.jallatix.android.utils.LogUtils;
  * Handles the first-page reply of the favorites list for CollectNewsActivity. Every path, success
  * or failure, ends by stopping the pull-to-refresh header.
  */
-class NewsListCallback4 extends com.lidroid.xutils.http.a.d<String> {
+class NewsListCallback4 extends RequestCallBack<String> {
 
 	final CollectNewsActivity activity;
 
@@ -45,10 +47,10 @@ class NewsListCallback4 extends com.lidroid.xutils.http.a.d<String> {
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.d<String> responseInfo) {
-		LogUtils.i("ShoucangActivity", "获取News列表  请求成功 ：" + responseInfo.a);
+	public void onSuccess(ResponseInfo<String> responseInfo) {
+		LogUtils.i("ShoucangActivity", "获取News列表  请求成功 ：" + responseInfo.result);
 		Gson gson = new Gson();
-		String response = responseInfo.a;
+		String response = responseInfo.result;
 		// A body without the substring "true" counts as an empty result and shows the empty view
 		// instead of the list.
 		if (response.contains("true")) {

@@ -18,7 +18,7 @@ class NewsListTokenListener implements BaseApplication.TokenListener {
 	@Override
 	public void onTokenSuccess(String tokenString) {
 		LogUtils.i("QueryActivity", "重新获取Token,再发请求获取数据");
-		parent.activity.addNewsList(parent.keyid);
+		parent.activity.loadChannelNews(parent.keyid);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class NewsListTokenListener2 implements BaseApplication.TokenListener {
 	@Override
 	public void onTokenSuccess(String token) {
 		LogUtils.i("FenxiangActivity","重新获取Token,再发请求获取数据");
-		callback.activity.loadNewsList();
+		callback.activity.loadShareList();
 	}
 
 	@Override

@@ -30,7 +30,7 @@ class NewsWebViewClient extends WebViewClient
     public void onPageStarted(WebView view, String url, Bitmap favicon)
     {
         // Shown at every page start; PageFinishedHider hides it again after the page finishes.
-        activity.loadingView.setVisibility(View.VISIBLE);
+        activity.loadingLayout.setVisibility(View.VISIBLE);
         LogUtils.i("NewsDetailActivity", "onPageStarted");
     }
 
@@ -41,7 +41,7 @@ class NewsWebViewClient extends WebViewClient
     public void onPageFinished(WebView view, String url)
     {
         LogUtils.i("NewsDetailActivity", "onPageFinished" + activity.webView.getUrl());
-        activity.onNewsPageLoaded();
+        activity.applyWebStyle();
         // The comment list becomes visible only once the article page has finished loading.
         activity.commentListView.setVisibility(View.VISIBLE);
         //停留显示时间

@@ -17,6 +17,6 @@ class PageFinishedHider implements Runnable
     @Override
     public void run()
     {
-        webClient.activity.loadingView.setVisibility(View.GONE);
+        webClient.activity.loadingLayout.setVisibility(View.GONE);
     }
 }

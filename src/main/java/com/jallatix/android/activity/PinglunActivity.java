@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.peldatec.srqb.R;
 import com.google.gson.Gson;
+import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -62,7 +63,7 @@ public class PinglunActivity extends BaseActivity implements View.OnClickListene
     protected boolean isRefreshing;
     private String userId;
     private List<GetCommentsBean.rows> commentRows;
-    private com.lidroid.xutils.a_2 xUtils;
+    private BitmapUtils xUtils;
     RefreshHandler refreshHandler;
     List<MyCommentListBean.CommentListBean> comments = new ArrayList<>();
     List<MyCommentListBean.CommentListBean> pendingComments = new ArrayList<>();
@@ -104,7 +105,7 @@ public class PinglunActivity extends BaseActivity implements View.OnClickListene
         listView = (XListView) findViewById(R.id.lv_pinglun);
         progressBar = findViewById(R.id.request_pg_bar);
         backIcon.setOnClickListener(this);
-        xUtils = new com.lidroid.xutils.a_2(PinglunActivity.this);
+        xUtils = new BitmapUtils(PinglunActivity.this);
         refreshHandler = new RefreshHandler();
 
         initListView();
@@ -151,7 +152,7 @@ public class PinglunActivity extends BaseActivity implements View.OnClickListene
      * When refresh is false the request always asks for page 1, even though handleCommentsResponse
      * still advances pageIndex. When it is true the current pageIndex is sent.
      */
-    private void loadComments(final boolean refresh) {
+    void loadComments(final boolean refresh) {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         String str = ConfigPrefs.getString(getApplicationContext(), "token", null);
@@ -333,6 +334,7 @@ public class PinglunActivity extends BaseActivity implements View.OnClickListene
     }
 
     class RefreshHandler extends Handler {
+        final PinglunActivity activity = PinglunActivity.this;
         /**
          * This field shadows the activity's pageIndex. requestComments sends this value, which
          * stays 2 here, and never the activity's counter.

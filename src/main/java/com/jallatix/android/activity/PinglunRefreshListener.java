@@ -2,7 +2,7 @@ package com.jallatix.android.activity;
 
 import com.jallatix.swipe.view.XListView;
 
-class PinglunRefreshListener implements XListView.IXListViewListener {
+class PinglunRefreshListener implements XListView.OnXListViewListener {
 
 	final PinglunActivity activity;
 

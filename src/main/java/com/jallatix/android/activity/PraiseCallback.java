@@ -12,7 +12,7 @@ import com.jallatix.android.utils.LogUtils;
 
 class PraiseCallback extends RequestCallBack<String> {
 	
-	final PersPinglunActivity$PersPlAdapter$1 outer;
+	final GoodUpClickListener outer;
 	final int position ;
 	final ImageView praiseImage ;
 	/**
@@ -20,7 +20,7 @@ class PraiseCallback extends RequestCallBack<String> {
 	 */
 	final int count ;
 
-	PraiseCallback(PersPinglunActivity$PersPlAdapter$1 activity, int position2, ImageView praiseImage2, int count2) {
+	PraiseCallback(GoodUpClickListener activity, int position2, ImageView praiseImage2, int count2) {
 		this.outer=activity;
 		this.position=position2;
 		this.praiseImage=praiseImage2;
@@ -49,7 +49,7 @@ class PraiseCallback extends RequestCallBack<String> {
 		LogUtils.i("PersPinglunActivity", "添加点赞  请求成功 ："+(String) responseInfo.result);
 		// Success here is a "true" substring in the body; otherwise the view is left unchanged.
 		if (responseInfo.result.contains("true")) {
-			outer.adapter.holder.countText.setText(""+(count+1))  ;
+			outer.adapter.holder.zanCountView.setText(""+(count+1))  ;
 			praiseImage.setImageResource(R.drawable.comment_list_goodp);
 			// The model is updated as well, so a rebind keeps the liked state.
 			outer.adapter.activity.commentList.get(position).isgoodup = true ;

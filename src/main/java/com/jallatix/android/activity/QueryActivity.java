@@ -38,6 +38,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.jallatix.android.application.BaseApplication;
 import com.jallatix.android.base.BaseActivity;
 import com.jallatix.android.bean2.KeyWorldListBean;
@@ -162,7 +163,7 @@ public class QueryActivity extends BaseActivity implements OnClickListener, OnIt
 			showImageOnLoading(R.drawable.loding).
 			cacheInMemory(true).
 			cacheOnDisk(true).
-			displayer(new com.nostra13.universalimageloader.core.b.f()).
+			displayer(new SimpleBitmapDisplayer()).
 			build();
 	}
 	
@@ -190,7 +191,7 @@ public class QueryActivity extends BaseActivity implements OnClickListener, OnIt
 	
 	
 	//获取热搜列表
-	private void loadHotSearch(int pageSize) {
+	void loadHotSearch(int pageSize) {
 		HttpUtils httpUtils = new HttpUtils();
 		String API_URL = "https://api.newsportal.example/api/app/hotsearchlist";
 		final RequestParams requestParams = new RequestParams();
@@ -337,7 +338,7 @@ public class QueryActivity extends BaseActivity implements OnClickListener, OnIt
 	
 	
 		// 加载该关键字的新闻
-		private void loadChannelNews(String result) {
+		void loadChannelNews(String result) {
 			String tokenText = ConfigPrefs.getString(getApplicationContext(), "token", null);
 			HttpUtils httpUtils = new HttpUtils();
 			String API_URL = "https://api.newsportal.example/api/app/channelnewslist";
@@ -467,7 +468,7 @@ public class QueryActivity extends BaseActivity implements OnClickListener, OnIt
 	// 设置搜索图标
 	private void setSearchIcon() {
 		// Values 1 to 10 pick the matching icon, and any other value falls back to the first one.
-		switch (NewConstants.f) {
+		switch (NewConstants.defaultColorStyle) {
 		case 1:
 			queryIcon.setImageResource(R.drawable.query_icon_serch01);
 			break;

@@ -1,6 +1,8 @@
 package com.jallatix.android.activity;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.jallatix.android.application.BaseApplication;
 import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LogUtils;
@@ -9,7 +11,7 @@ import com.jallatix.android.utils.LogUtils;
  * Handles the reply to deleting one favorite. It keeps the row position so a 401 can repeat the
  * delete for that same index. A successful reply is only logged.
  */
-class RemoveFavoriteCallback extends com.lidroid.xutils.http.a.d<String> {
+class RemoveFavoriteCallback extends RequestCallBack<String> {
 
 	final CollectNewsActivity activity;
 	final int position;
@@ -41,8 +43,8 @@ class RemoveFavoriteCallback extends com.lidroid.xutils.http.a.d<String> {
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.d<String> responseInfo) {
-		LogUtils.i("ShoucangActivity", "删除收藏  请求成功 ：" + responseInfo.a);
+	public void onSuccess(ResponseInfo<String> responseInfo) {
+		LogUtils.i("ShoucangActivity", "删除收藏  请求成功 ：" + responseInfo.result);
 
 	}
 }

@@ -6,10 +6,12 @@ import com.jallatix.android.utils.LogUtils;
 
 class RemoveItemTask implements Runnable {
 
-	final CollectNewsActivity$CollectAdapter$1 adapterItem;
+	final CollectNewsActivity.CollectAdapter adapter;
+	final int position;
 
-	RemoveItemTask(CollectNewsActivity$CollectAdapter$1 collectAdapter2) {
-		this.adapterItem = collectAdapter2;
+	RemoveItemTask(CollectNewsActivity.CollectAdapter collectAdapter2, int position) {
+		this.adapter = collectAdapter2;
+		this.position = position;
 	}
 
 	// 移除Item
@@ -17,16 +19,16 @@ class RemoveItemTask implements Runnable {
 	public void run() {
 		// The delete is sent and logged before the row leaves newsList, so the position still
 		// points at the same item in the log line.
-		adapterItem.adapter.activity.deleteCollect(adapterItem.position);
-		LogUtils.i("ShoucangActivity", "删除的Item=" + adapterItem.position + ","+ adapterItem.adapter.activity.newsList.get(adapterItem.position).newstitle);
+		adapter.activity.deleteCollect(position);
+		LogUtils.i("ShoucangActivity", "删除的Item=" + position + ","+ adapter.activity.newsList.get(position).newstitle);
 		
-		adapterItem.adapter.activity.newsList.remove(adapterItem.position);
-		adapterItem.adapter.notifyDataSetChanged();
+		adapter.activity.newsList.remove(position);
+		adapter.notifyDataSetChanged();
 
 		// When the last favorite is removed, the list view is swapped for the empty view.
-		if (adapterItem.adapter.activity.newsList.size() == 0) {
-			adapterItem.adapter.activity.listView.setVisibility(View.GONE);
-			adapterItem.adapter.activity.emptyView.setVisibility(View.VISIBLE);
+		if (adapter.activity.newsList.size() == 0) {
+			adapter.activity.listView.setVisibility(View.GONE);
+			adapter.activity.emptyView.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -60,7 +60,7 @@ class SendCodeCallback extends RequestCallBack<String> {
 			ToastHelper.showShort(activity.getApplicationContext(),
 					"正在发送验证码，请稍候");
 			// 2*60*1000 = 120000 ms, i.e. a two-minute countdown; 1000 ms is the second argument.
-			activity.countDownTimer = activity.new CodeTimer(2*60*1000, 1000);
+			activity.countDownTimer = activity.new CodeCountDownTimer(2*60*1000, 1000);
 			activity.countDownTimer.start();
 			// codeSent and the enabled code field are set only after the server confirms with
 			// retsuccess.

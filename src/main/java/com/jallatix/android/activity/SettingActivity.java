@@ -196,7 +196,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         // Handler is created on the main thread, so the runnable runs at least 500
                         // ms later, after the table drop and preference rewrite below have
                         // finished.
-                        handler.postDelayed(new SettingClearRunnable(this), 500);
+                        handler.postDelayed(new SettingClearRunnable(SettingActivity.this), 500);
 
                         //清除数据库
                         NewsDataCacheDao mDAO = new NewsDataCacheDao(SettingActivity.this, "123");

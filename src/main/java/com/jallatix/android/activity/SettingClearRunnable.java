@@ -3,15 +3,15 @@ package com.jallatix.android.activity;
 import com.jallatix.android.utils.ToastHelper;
 
 /**
- * Shows the "cleared" toast with the application context of the activity held by task.
+ * Shows the "cleared" toast with the application context of the activity.
  */
 class SettingClearRunnable implements Runnable{
-	final SettingActivity$3 task;
-	SettingClearRunnable(SettingActivity$3 task) {
+	final SettingActivity task;
+	SettingClearRunnable(SettingActivity task) {
 		this.task = task;
 	}
 	@Override
 	public void run() {
-		  ToastHelper.showShort(task.activity.getApplicationContext(), "清除成功");
+		  ToastHelper.showShort(task.getApplicationContext(), "清除成功");
 	}
 }

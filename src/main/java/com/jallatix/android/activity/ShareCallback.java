@@ -1,6 +1,8 @@
 package com.jallatix.android.activity;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.jallatix.android.application.BaseApplication;
 import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LogUtils;
@@ -9,7 +11,7 @@ import com.jallatix.android.utils.LogUtils;
  * Handles the reply to the share request. Success is only logged. A 401 fetches a new token and
  * then calls shareRequest again.
  */
-class ShareCallback extends com.lidroid.xutils.http.a.d<String> {
+class ShareCallback extends RequestCallBack<String> {
 	final CompanyDetailActivity activity;
 
 	ShareCallback(CompanyDetailActivity companyDetailActivity) {
@@ -36,8 +38,8 @@ class ShareCallback extends com.lidroid.xutils.http.a.d<String> {
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.d<String> responseInfo) {
-		LogUtils.i("CompanyDetailActivity", "分享请求成功 ：" + responseInfo.a);
+	public void onSuccess(ResponseInfo<String> responseInfo) {
+		LogUtils.i("CompanyDetailActivity", "分享请求成功 ：" + responseInfo.result);
 		
 	}
 }

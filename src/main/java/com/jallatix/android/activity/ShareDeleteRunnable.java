@@ -3,23 +3,25 @@ package com.jallatix.android.activity;
 import android.view.View;
 
 class ShareDeleteRunnable implements Runnable{
-	final ShareNewsActivity$ShareAdapter$4 task;
+	final ShareNewsActivity.ShareAdapter adapter;
+	final int position;
 
-	ShareDeleteRunnable(ShareNewsActivity$ShareAdapter$4 task) {
-		this.task = task;
+	ShareDeleteRunnable(ShareNewsActivity.ShareAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
 	}
 	
 	@Override
 	public void run() {
 		// The server delete is requested first, then the row at the same position is removed
 		// locally.
-		task.adapter.activity.deleteShare(task.position);
-		 task.adapter.activity.newsList.remove(task.position);
-         task.adapter.notifyDataSetChanged();
+		adapter.activity.deleteShare(position);
+		 adapter.activity.newsList.remove(position);
+         adapter.notifyDataSetChanged();
          // Once the last row is gone, the empty text replaces the list.
-         if(task.adapter.activity.newsList.size()==0){
-        	    task.adapter.activity. listView.setVisibility(View.GONE);
-        	    task.adapter.activity.emptyText.setVisibility(View.VISIBLE);
+         if(adapter.activity.newsList.size()==0){
+        	    adapter.activity. listView.setVisibility(View.GONE);
+        	    adapter.activity.emptyText.setVisibility(View.VISIBLE);
          }
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.peldatec.srqb.R;
 import com.google.gson.Gson;
+import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -64,7 +65,7 @@ public class ShareNewsActivity extends BaseActivity implements View.OnClickListe
 
 	private String userId;
 	private ItemHolder viewHolder;
-	private com.lidroid.xutils.a_2 viewUtils;
+	private BitmapUtils viewUtils;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -100,7 +101,7 @@ public class ShareNewsActivity extends BaseActivity implements View.OnClickListe
 		backButton.setOnClickListener(this);
 		clearButton.setOnClickListener(this);
 
-		viewUtils = new com.lidroid.xutils.a_2(this);
+		viewUtils = new BitmapUtils(this);
 		handler = new ShareRefreshHandler();
 		setupListView();
 	}
@@ -135,6 +136,7 @@ public class ShareNewsActivity extends BaseActivity implements View.OnClickListe
 	 * my share item adapter
 	 */
 	class ShareAdapter extends BaseSwipeAdapter {
+		final ShareNewsActivity activity = ShareNewsActivity.this;
 		@Override
 		public int getCount() {
 			if (newsList != null) {
@@ -241,7 +243,7 @@ public class ShareNewsActivity extends BaseActivity implements View.OnClickListe
 				public void onClick(View v) {
 					mSwipeLayout.close();
 					Toast.makeText(ShareNewsActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-					handler.postDelayed(new ShareDeleteRunnable(this), 400);
+					handler.postDelayed(new ShareDeleteRunnable(ShareAdapter.this, position), 400);
 				}
 			});
 		}
@@ -294,7 +296,7 @@ public class ShareNewsActivity extends BaseActivity implements View.OnClickListe
 		LinearLayout deleteMenu;
 	}
 
-	private void deleteShare(int position) {
+	void deleteShare(int position) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", "Bearer " + ConfigPrefs.getString(getApplicationContext(), "token", null));
@@ -333,6 +335,7 @@ public class ShareNewsActivity extends BaseActivity implements View.OnClickListe
 		overridePendingTransition(R.anim.push_left_in2, R.anim.push_left_out);
 	}
 	class ShareRefreshHandler extends Handler {
+		final ShareNewsActivity activity = ShareNewsActivity.this;
 		@Override
 		public void handleMessage(Message msg) {
 			if (refreshPending) {

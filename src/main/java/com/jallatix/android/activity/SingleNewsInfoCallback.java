@@ -1,6 +1,8 @@
 package com.jallatix.android.activity;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.jallatix.android.application.BaseApplication;
 import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LogUtils;
@@ -9,7 +11,7 @@ import com.jallatix.android.utils.LogUtils;
  * Handles the reply to the article detail request for CompanyDetailActivity. A failure other than
  * 401 is only logged.
  */
-class SingleNewsInfoCallback extends com.lidroid.xutils.http.a.d<String> {
+class SingleNewsInfoCallback extends RequestCallBack<String> {
 
 	final CompanyDetailActivity activity;
 
@@ -43,10 +45,10 @@ class SingleNewsInfoCallback extends com.lidroid.xutils.http.a.d<String> {
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.d<String> responseInfo) {
-		String response = responseInfo.a;
+	public void onSuccess(ResponseInfo<String> responseInfo) {
+		String response = responseInfo.result;
 		LogUtils.i("CompanyDetailActivity", "getSingleNewsInfo 点击企业动态信息加载:"
-				+ responseInfo.a);
+				+ responseInfo.result);
 		// Only a body containing "成功" is parsed, and any other reply leaves the screen unchanged.
 		if (response.contains("成功")) {
 			activity.parseDetail(response);

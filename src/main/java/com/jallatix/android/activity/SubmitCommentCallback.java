@@ -17,10 +17,10 @@ import com.jallatix.android.utils.LogUtils;
  */
 class SubmitCommentCallback extends RequestCallBack<String> {
 
-    final CompanyDetailActivity$8 owner;
+    final CompanyDetailActivity.ItemActionListener owner;
     final String content;
 
-    SubmitCommentCallback(CompanyDetailActivity$8 owner, String content) {
+    SubmitCommentCallback(CompanyDetailActivity.ItemActionListener owner, String content) {
         this.owner = owner;
         this.content = content;
 

@@ -18,10 +18,10 @@ import java.util.ArrayList;
  */
 class SubmitCommentCallback2 extends RequestCallBack<String>
 {
-    final CompanySecondPinglunActivity$6 outer;
+    final CompanySecondPinglunActivity.PopupListener outer;
     final String content;
 
-    SubmitCommentCallback2(CompanySecondPinglunActivity$6 outer, String content)
+    SubmitCommentCallback2(CompanySecondPinglunActivity.PopupListener outer, String content)
     {
         this.outer = outer;
         this.content = content;

@@ -17,13 +17,13 @@ import java.util.ArrayList;
  */
 class SubmitCommentCallback4 extends RequestCallBack<String> {
 
-	final PersPinglunActivity$6 outer;
+	final SubmitClickListener outer;
 	/**
 	 * Kept so the same text can be submitted again after a token refresh.
 	 */
 	final String content;
 
-	SubmitCommentCallback4(PersPinglunActivity$6 activity, String content2) {
+	SubmitCommentCallback4(SubmitClickListener activity, String content2) {
 		this.outer=activity;
 		this.content=content2;
 	}

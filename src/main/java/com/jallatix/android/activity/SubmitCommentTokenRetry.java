@@ -6,7 +6,7 @@ import com.jallatix.android.utils.LogUtils;
 
 /**
  * When a new token arrives, sends the same content again through addComment on the same
- * CompanySecondPinglunActivity$6. A failed token fetch does nothing.
+ * CompanySecondPinglunActivity.PopupListener. A failed token fetch does nothing.
  */
 class SubmitCommentTokenRetry implements BaseApplication.TokenListener
 {

@@ -21,7 +21,7 @@ class SubmitCommentTokenRetry2 implements BaseApplication.TokenListener
     {
         LogUtils.i("NewsDetailActivity", "重新获取Token,再发请求获取数据");
         // Resends the original comment text. On token failure the comment is not resent.
-        parent.outer.pushComment(parent.content);
+        parent.outer.submitComment(parent.content);
 
     }
 

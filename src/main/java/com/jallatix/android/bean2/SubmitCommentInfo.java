@@ -10,6 +10,7 @@ public class SubmitCommentInfo {
     public String retmessage;
     public String commentid;
     public String commentcontent;
+    public String commentpid;
     /**
      * Count keys match NewsCommentListBean.CommentList; both are ints that default to 0.
      */

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.jallatix.android.bean.ChannelBean;
 import com.jallatix.android.utils.LogUtils;
@@ -16,7 +17,9 @@ import java.util.List;
  */
 public class ChannelDao {
     // 工作的数据库
-    private ChannelDbHelper dbHelper;
+    private SQLiteOpenHelper dbHelper;
+    // 频道表名：newsChannel，AllChannelDao 为 allChannel
+    private final String table;
     private Context context;
     private String dbName;
     /**
@@ -24,9 +27,14 @@ public class ChannelDao {
      * it through the helper.
      */
     public ChannelDao(Context context, String dbName) {
+        this(context, dbName, new ChannelDbHelper(context, dbName), "newsChannel");
+    }
+
+    protected ChannelDao(Context context, String dbName, SQLiteOpenHelper dbHelper, String table) {
         this.context = context;
         this.dbName = dbName;
-        dbHelper = new ChannelDbHelper(context, dbName);
+        this.dbHelper = dbHelper;
+        this.table = table;
     }
 
     private static final String TAG = "ChannelDao";
@@ -46,7 +54,7 @@ public class ChannelDao {
         //新增的频道SortId肯定是最大，所以原有最大值+1
         values.put("sortId", getMaxSortID() + 1);
 
-        database.insert("newsChannel", null, values);
+        database.insert(table, null, values);
         database.close();
     }
     /**
@@ -63,7 +71,7 @@ public class ChannelDao {
             values.put("channelId",channelBean.channelid);
             values.put("channelTypeNo",channelBean.channeltypeno);
 
-            database.insert("newsChannel", null, values);
+            database.insert(table, null, values);
         }
         database.close();
     }
@@ -78,7 +86,7 @@ public class ChannelDao {
 
         // SQLite column names are case-insensitive, so sortid matches the sortId column.
         // Descending order puts the largest value first, so only one row is read.
-        Cursor cursor = db.query("newsChannel", null, null,null, null, null, "sortid DESC");
+        Cursor cursor = db.query(table, null, null,null, null, null, "sortid DESC");
         if(cursor.moveToNext()){
             maxId = cursor.getInt(cursor.getColumnIndex("sortId"));
         }
@@ -98,7 +106,7 @@ public class ChannelDao {
         // Every row with this name is deleted, since the schema does not make name unique.
         String[] whereArgs = new String[] { tagName };
         // 删除满足条件的频道
-        db.delete("newsChannel", whereClause, whereArgs);
+        db.delete(table, whereClause, whereArgs);
         db.close();
     }
     /**
@@ -107,7 +115,7 @@ public class ChannelDao {
     public void deleteAllChannel(){
         SQLiteDatabase database=dbHelper.getWritableDatabase();
         // A null where clause removes all rows but keeps the table and its schema.
-        database.delete("newsChannel",null,null);
+        database.delete(table,null,null);
         database.close();
     }
 
@@ -123,7 +131,7 @@ public class ChannelDao {
         String [] whereArgs=new String[]{name};
 
         // Every row with this name gets the new sortId. No row is added when the name is absent.
-        database.update("newsChannel",contentValues,whereClause,whereArgs);
+        database.update(table,contentValues,whereClause,whereArgs);
         database.close();
     }
 
@@ -135,7 +143,7 @@ public class ChannelDao {
         int sortId=0;
         SQLiteDatabase database=dbHelper.getReadableDatabase();
         // Only the first matching row is read. The result is 0 when no row has this name.
-        Cursor cursor=database.rawQuery("select * from newsChannel where name=?",new String[]{String.valueOf(name)});
+        Cursor cursor=database.rawQuery("select * from "+table+" where name=?",new String[]{String.valueOf(name)});
         if(cursor.moveToNext()){
             sortId=cursor.getInt(cursor.getColumnIndex("sortId"));
         }else {
@@ -152,7 +160,7 @@ public class ChannelDao {
         SQLiteDatabase database=dbHelper.getReadableDatabase();
         // Both bounds are exclusive: left 2 and right 5 return sortIds 3 and 4. The beans carry
         // only name, sortid and channeltypeno.
-        Cursor cursor = database.rawQuery("select * from newsChannel where sortId>" +left+ " and sortId<" +right, null);
+        Cursor cursor = database.rawQuery("select * from "+table+" where sortId>" +left+ " and sortId<" +right, null);
         List<ChannelBean> channelBeans = new ArrayList<ChannelBean>();
         while (cursor.moveToNext()) {
             ChannelBean channelBean=new ChannelBean();
@@ -175,7 +183,7 @@ public class ChannelDao {
 
         SQLiteDatabase database = dbHelper.getReadableDatabase();
         // Rows whose sortId is NULL come first, because SQLite orders NULL before numbers.
-        Cursor cursor = database.rawQuery("select * from newsChannel order by sortid", null);
+        Cursor cursor = database.rawQuery("select * from "+table+" order by sortid", null);
         while (cursor.moveToNext()) {
             ChannelBean channelBean=new ChannelBean();
             channelBean.id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -196,7 +204,7 @@ public class ChannelDao {
      */
     public void deleteTable(){
         SQLiteDatabase db=dbHelper.getWritableDatabase();
-        db.execSQL("delete from newsChannel");
+        db.execSQL("delete from "+table);
         db.close();
     }
 }

@@ -200,7 +200,7 @@ public class CompanyInfoController extends BaseController implements View.OnClic
    *
    * @param topped 是否为下拉刷新
    */
-  private void requestCorpList(final boolean topped) {
+  void requestCorpList(final boolean topped) {
     String token = ConfigPrefs.getString(context, "token", null);
     RequestParams params = new RequestParams();
     params.addHeader("Authorization", "Bearer " + token);
@@ -320,7 +320,7 @@ public class CompanyInfoController extends BaseController implements View.OnClic
   /**
    * 更新状态
    */
-  private void updateStateView(State state) {
+  void updateStateView(State state) {
     // The case numbers are the State values; renumbering the enum changes which view each case
     // shows.
     switch (state.getEnumValue()) {

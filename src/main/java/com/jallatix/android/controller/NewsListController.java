@@ -260,7 +260,7 @@ public class NewsListController extends BaseController implements AdapterView.On
 			new NewsListLoadCallback(this));
 
 	}
-	private void appendNews(String responseInfo){
+	void appendNews(String responseInfo){
 			NewsChannelListBean newsModel = new Gson().fromJson(responseInfo,NewsChannelListBean.class);
 			List<NewsList> newslist = newsModel.newslist;
 			List<NewsList> removeNews = new ArrayList<NewsChannelListBean.NewsList>();
@@ -305,7 +305,7 @@ public class NewsListController extends BaseController implements AdapterView.On
 		}
 
 	/** 刷新列表数据 */
-	private void requestChannelNews(final boolean hasRefresh) {
+	void requestChannelNews(final boolean hasRefresh) {
 		String token = ConfigPrefs.getString(context, "token",null);
 		HttpUtils httpClient = new HttpUtils();
 		RequestParams entity = new RequestParams();
@@ -336,7 +336,7 @@ public class NewsListController extends BaseController implements AdapterView.On
 
 }
 	@SuppressWarnings({  "unchecked" })
-	private void onNewsResponse(String responseInfo,boolean hasRefresh) {
+	void onNewsResponse(String responseInfo,boolean hasRefresh) {
 		// 解析后台返回的json数据
 		JsonBeanParser<NewsChannelListBean> parser = new JsonBeanParser<NewsChannelListBean>(responseInfo,NewsChannelListBean.class);
 		NewsChannelListBean newsModel = parser.getCurrentBean();
@@ -949,7 +949,7 @@ public class NewsListController extends BaseController implements AdapterView.On
 	private NewsList clickedNews;
 
 	private String authToken; 
-	private void setViewState(int viewState) {
+	void setViewState(int viewState) {
 		switch (viewState) {
 		// 加载完成 显示列表
 		case 0: 

@@ -17,8 +17,8 @@ class NewsListRefreshListener implements XListView.OnXListViewListener {
 	@Override
 	public void onRefresh(boolean up) {
 		// 有记录的时间时，保存并显示为刷新时间
-		if (controller.unusedTime != 0) {
-			String str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(controller.unusedTime));
+		if (controller.lastResponseTime != 0) {
+			String str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(controller.lastResponseTime));
 			ConfigPrefs.setString(controller.context, "time", str);
 			controller.newsListView.setRefreshTime(str);
 		}

@@ -57,7 +57,7 @@ class ChannelRefreshReceiver extends BroadcastReceiver {
 
         // Both adapters are notified only after channels has been replaced.
         fragment.pagerAdapter.notifyDataSetChanged();
-        fragment.tabIndicator.notifyDataSetChanged();
+        fragment.mTabIndicator.notifyDataSetChanged();
 
         // -2 时选中最后一个频道
         if (position==-1 || position==-2){

@@ -27,6 +27,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.viewpagerindicator.TabPageIndicator;
 import com.jallatix.android.activity.CustomChannelActivity;
 import com.jallatix.android.activity.MainUI;
@@ -240,7 +241,7 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
         // 加载图片显示的一些配置，不使用内存缓存和磁盘缓存
         options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.big_head)
                 .resetViewBeforeLoading(false).cacheInMemory(false)
-                .cacheOnDisk(false).displayer(new com.nostra13.universalimageloader.core.b.f()).build();
+                .cacheOnDisk(false).displayer(new SimpleBitmapDisplayer()).build();
 
         httpUtils = new HttpUtils();
 
@@ -400,7 +401,7 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
     }
 
 
-    private void parseUserChannels(String result) {
+    void parseUserChannels(String result) {
 
         if (channels == null) {
             channels = new ArrayList<ChannelBean>();
@@ -603,7 +604,7 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
      *
      * @param userChannels
      */
-    private void updateUserChannels(List<ChannelBean> userChannels) {
+    void updateUserChannels(List<ChannelBean> userChannels) {
         List<UserChannelBean> channelList = new ArrayList<UserChannelBean>();
         for (int i = 0; i < userChannels.size(); i++) {
             UserChannelBean channel = new UserChannelBean();

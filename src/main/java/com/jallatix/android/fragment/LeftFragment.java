@@ -17,6 +17,7 @@ import com.peldatec.srqb.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.jallatix.android.activity.AccountManagementActivity;
 import com.jallatix.android.activity.CollectNewsActivity;
 import com.jallatix.android.activity.FankuiActivity;
@@ -100,7 +101,7 @@ public class    LeftFragment extends BaseFragment implements View.OnClickListene
 		.resetViewBeforeLoading(false)
 		.cacheInMemory(false)
 		.cacheOnDisk(false)
-		.displayer(new com.nostra13.universalimageloader.core.b.f())
+		.displayer(new SimpleBitmapDisplayer())
 		.build();
 		
 		//获取ContentFragment对象

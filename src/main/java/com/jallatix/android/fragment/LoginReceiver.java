@@ -27,9 +27,9 @@ class LoginReceiver extends BroadcastReceiver {
         fragment.setUpViews();
 
         //回到第一页
-        fragment.tabIndicator.setCurrentItem(0);
+        fragment.mTabIndicator.setCurrentItem(0);
 
         //调用 MainUI中的方法--->调用LeftFragment中的方法
-        ((MainUI) fragment.activity).getLeftFragment().reloadData();
+        ((MainUI) fragment.activity).getLeftFragment().obtainImage();
     }
 }

@@ -16,6 +16,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.peldatec.srqb.R;
+import com.android.volley.RequestQueue;
+import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -62,8 +64,8 @@ public class MyMessageFragment extends Fragment implements AdapterView.OnItemCli
 	private List<XiaoxiBean.rows> messageRows;
 	/** 消息适配器实例 */
 	MessageAdapter adapter;
-	private com.lidroid.xutils.a_2 httpUtils;
-	private com.android.volley.k requestQueue;
+	private BitmapUtils httpUtils;
+	private RequestQueue requestQueue;
 	/** 全局上下文 */
 	Context context;
 	/** 页面消息处理器 */
@@ -94,7 +96,7 @@ public class MyMessageFragment extends Fragment implements AdapterView.OnItemCli
 		listView = (XListView) view.findViewById(R.id.lv_xiaoxi);
 		listView.setOnItemClickListener(this);
 		emptyText = (TextView) view.findViewById(R.id.tv_xiaoxi);
-		httpUtils = new com.lidroid.xutils.a_2(getActivity());
+		httpUtils = new BitmapUtils(getActivity());
 		handler = new MessageHandler();
 		// 打开数据库查询用户id
 		LoginDbHelper dbHelper = new LoginDbHelper(context);
@@ -123,17 +125,7 @@ public class MyMessageFragment extends Fragment implements AdapterView.OnItemCli
 		listView.setPullLoadEnable(true);
 
 		// 设置监听器,回调
-		listView.setXListViewListener(new XListView.IXListViewListener() {
-			// 下拉刷新的回调函数
-			public void onRefresh() {
-				handler.sendEmptyMessage(MSG_REFRESH);//0
-			}
-
-			// 上拉加载的回调函数
-			public void onLoadMore() {
-				handler.sendEmptyMessage(MSG_LOAD_MORE);//1
-			}
-		});
+		listView.setXListViewListener(new MyMessageRefreshListener(this));
 	}
 	
 	/**

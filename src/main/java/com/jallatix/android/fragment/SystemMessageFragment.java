@@ -85,7 +85,7 @@ public class SystemMessageFragment extends Fragment {
         context = getActivity();
         app = (BaseApplication) context.getApplicationContext();
         imageLoader = app.imageLoader;
-        displayOptions = app.imageOptions;
+        displayOptions = app.displayImageOptions;
         View view = inflater.inflate(R.layout.fragment_xitong, null);
         listView = (XListView) view.findViewById(R.id.lv_xitong);
         emptyView = (TextView) view.findViewById(R.id.tv_xitong);//空图

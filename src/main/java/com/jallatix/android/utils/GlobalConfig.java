@@ -9,4 +9,5 @@ public class GlobalConfig {
     public static boolean enabled = true;
     public static int pageSize;
     public static int pageIndex;
+    public static int screenWidth;
 }

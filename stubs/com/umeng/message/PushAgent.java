@@ -1,0 +1,39 @@
+// Stand-in for the Umeng push SDK's PushAgent (an outside service; nothing is pushed): the on/off switch only,
+// kept in SharedPreferences "push_agent_stand_in" (on until disable() is called).
+package com.umeng.message;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PushAgent {
+    private static PushAgent instance;
+    private final Context context;
+
+    private PushAgent(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized PushAgent getInstance(Context ctx) {
+        Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        if (instance == null || instance.context != app) {
+            instance = new PushAgent(app);
+        }
+        return instance;
+    }
+
+    public void enable() {
+        prefs().edit().putBoolean("enabled", true).commit();
+    }
+
+    public void disable() {
+        prefs().edit().putBoolean("enabled", false).commit();
+    }
+
+    public boolean isEnabled() {
+        return prefs().getBoolean("enabled", true);
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences("push_agent_stand_in", Context.MODE_PRIVATE);
+    }
+}
