@@ -1,9 +1,11 @@
 package com.jallatix.android.view;
 
 import android.app.Activity;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -27,6 +29,17 @@ public class StatusBarTintManager {
 		params.gravity = Gravity.TOP;
 		mStatusBarTintView.setLayoutParams(params);
 		mStatusBarTintView.setVisibility(View.GONE);
+		if (Build.VERSION.SDK_INT >= 20) {
+			// 与窗口实际的状态栏高度一致（内容由 fitsSystemWindows 让出同样的高度）
+			mStatusBarTintView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+				@Override
+				public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+					v.getLayoutParams().height = insets.getSystemWindowInsetTop();
+					v.requestLayout();
+					return insets;
+				}
+			});
+		}
 		decorView.addView(mStatusBarTintView);
 	}
 

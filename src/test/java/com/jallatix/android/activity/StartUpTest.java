@@ -1,0 +1,128 @@
+package com.jallatix.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.jallatix.android.base.PermissionsActivity;
+import com.jallatix.android.utils.ConfigPrefs;
+import com.jallatix.android.utils.LoginPrefs;
+import com.peldatec.srqb.R;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 1-3: the splash with its permissions, the first-run guide, the main screen's shell. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void refusedPermissionsCloseTheSplash() {
+		WelcomeUI welcome = Robolectric.buildActivity(WelcomeUI.class).create().get();
+		ShadowActivity.IntentForResult asked = shadowOf(welcome).getNextStartedActivityForResult();
+		assertEquals(PermissionsActivity.class.getName(), asked.intent.getComponent().getClassName());
+
+		PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, asked.intent).create().get();
+		ShadowActivity.PermissionsRequest request = shadowOf(permissions).getLastRequestedPermission();
+		int[] results = new int[request.requestedPermissions.length];
+		results[0] = PackageManager.PERMISSION_DENIED;
+		permissions.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		assertTrue(permissions.isFinishing());
+
+		shadowOf(welcome).receiveResult(asked.intent, shadowOf(permissions).getResultCode(), null);
+		assertTrue(welcome.isFinishing());
+		assertFalse(new File(app.getDatabasePath("login_key.db").getPath()).exists());
+	}
+
+	@Test
+	public void grantedSplashOpensTheGuideOnFirstRunElseTheMainScreenWithThePushedNews() {
+		shadowOf(app).grantPermissions(WelcomeUI.REQUIRED_PERMISSIONS);
+		WelcomeUI first = Robolectric.buildActivity(WelcomeUI.class).setup().get();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(app.getDatabasePath("login_key.db").exists());
+		assertEquals(GuideUI.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(first.isFinishing());
+
+		LoginPrefs.setBoolean(app, "is_first", false);
+		Intent pushed = new Intent(app, WelcomeUI.class).putExtra("push_newsid", "42");
+		WelcomeUI again = Robolectric.buildActivity(WelcomeUI.class, pushed).setup().get();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		Intent main = shadowOf(again).getNextStartedActivity();
+		assertEquals(MainUI.class.getName(), main.getComponent().getClassName());
+		assertEquals("42", main.getStringExtra("push_newsid"));
+	}
+
+	@Test
+	public void guideStartsTheMainScreenFromItsLastPage() {
+		GuideUI guide = Robolectric.buildActivity(GuideUI.class).setup().get();
+		View start = guide.findViewById(R.id.guide_btn_start);
+		assertFalse(start.isShown());
+		ViewPager pager = guide.findViewById(R.id.guide_vp);
+		pager.setCurrentItem(2);
+		assertTrue(start.isShown());
+
+		start.performClick();
+		assertFalse(LoginPrefs.getBoolean(app, "is_first", true));
+		assertEquals("zhong", ConfigPrefs.getString(app, "ZHITI"));
+		assertNotNull(app.getSharedPreferences("login", 0).getString("mSnouid", null));
+		assertEquals(MainUI.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void mainScreenTogglesItsMenuAndExitsOnASecondBack() {
+		MainUI main = Robolectric.buildActivity(MainUI.class).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		View menu = main.findViewById(R.id.main_left_container);
+		assertFalse(menu.isShown());
+		assertEquals("立即登录", ((android.widget.TextView) main.findViewById(R.id.tv_login)).getText().toString());
+
+		main.findViewById(R.id.tab_iv_menu).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(menu.isShown());
+		main.findViewById(R.id.tab_iv_menu).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertFalse(menu.isShown());
+
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void mainScreenWithoutServerOffersARetry() throws InterruptedException {
+		MainUI main = Robolectric.buildActivity(MainUI.class).setup().get();
+		View retry = main.findViewById(R.id.ll_network_again);
+		for (int i = 0; i < 200 && !retry.isShown(); i++) {
+			// the failing request answers on a background thread
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(retry.isShown());
+		retry.performClick();
+		assertFalse(retry.isShown());
+	}
+}
