@@ -34,7 +34,8 @@ import android.support.v4.view.ViewPager;
 import com.peldatec.srqb.R;
 
 /**
- * The app's start under Robolectric (its host here): launches the manifest's launcher activity, follows the
+ * The app's start under Robolectric (its host here), against the stand-in backend (stubs/server, started by
+ * surefire's listener): launches the manifest's launcher activity, follows the
  * activities it starts (granting the permissions asked for) to the main screen, saves a PNG of each screen
  * under target/screens/ and prints what each shows. Run: mvn -B test -Dtest=AppStart
  */
@@ -67,6 +68,11 @@ public class AppStart {
 			}
 			controller.start().postCreate(null).resume().visible();
 			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+			for (int i = 0; i < 20; i++) {
+				// the screen's requests answer from the stand-in backend on their own threads
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			}
 			show(activity, new File(dir, step + "-" + activity.getClass().getSimpleName() + ".png"));
 			intent = next();
 			intent = intent != null ? intent : pending;

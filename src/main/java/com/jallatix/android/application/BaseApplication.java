@@ -11,6 +11,7 @@ import com.jallatix.android.activity.WelcomeUI;
 import com.jallatix.android.bean2.AccessTokenBean;
 import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LogUtils;
+import com.jallatix.android.utils.NewConstants;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -34,7 +35,6 @@ import org.apache.http.message.BasicNameValuePair;
 public class BaseApplication extends Application{
 	private static final String TAG = "BaseApplication";
 	/** 令牌接口（表单 grant_type=client_credentials，回复为 AccessTokenBean） */
-	private static final String TOKEN_URL = "http://app.api.example/token";
 
 	protected static BaseApplication instance;
 
@@ -128,7 +128,7 @@ public class BaseApplication extends Application{
 			e.printStackTrace();
 		}
 		LogUtils.i(TAG, "获取Token");
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, TOKEN_URL, params, new TokenCallback());
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, NewConstants.TOKEN_URL, params, new TokenCallback());
 	}
 
 	/**

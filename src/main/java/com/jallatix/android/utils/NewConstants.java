@@ -12,6 +12,8 @@ public class NewConstants {
     public static final String NETWORK_SUCCESS = "1";
     /** 评论、点赞出错时的广播（extra: flag="error", errorinfo） */
     public static final String UPDOWN_BROADCAST = "updown_broadcast";
+    /** 获取访问令牌（POST 表单 grant_type=client_credentials，返回 AccessTokenBean） */
+    public static final String TOKEN_URL = "http://app.api.example/token";
 
     /** 网页皮肤，传给 jsObject.setSkinMode */
     public enum ThemeWebStyle {

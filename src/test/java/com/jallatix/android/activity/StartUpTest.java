@@ -14,6 +14,13 @@ import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.jallatix.android.StandIn;
+import com.jallatix.android.channeldb.AllChannelDao;
+import com.jallatix.android.channeldb.ChannelDao;
 
 import com.jallatix.android.base.PermissionsActivity;
 import com.jallatix.android.utils.ConfigPrefs;
@@ -56,11 +63,15 @@ public class StartUpTest {
 	}
 
 	@Test
-	public void grantedSplashOpensTheGuideOnFirstRunElseTheMainScreenWithThePushedNews() {
+	public void grantedSplashOpensTheGuideOnFirstRunElseTheMainScreenWithThePushedNews() throws Exception {
 		shadowOf(app).grantPermissions(WelcomeUI.REQUIRED_PERMISSIONS);
+		assertNull(ConfigPrefs.getString(app, "token"));
 		WelcomeUI first = Robolectric.buildActivity(WelcomeUI.class).setup().get();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertTrue(app.getDatabasePath("login_key.db").exists());
+		// apprun without a token gets 401; the token is fetched and apprun replayed, which stores the userid
+		assertTrue(StandIn.await(() -> userId() != null));
+		assertNotNull(ConfigPrefs.getString(app, "token"));
+		assertEquals(userId(), StandIn.post("/api/app/apprun", "{\"userid\":\"" + userId() + "\"}").get("userid").getAsString());
 		assertEquals(GuideUI.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(first.isFinishing());
 
@@ -113,16 +124,44 @@ public class StartUpTest {
 	}
 
 	@Test
-	public void mainScreenWithoutServerOffersARetry() throws InterruptedException {
+	public void mainScreenShowsTheStandInsChannelsAsTabs() throws Exception {
 		MainUI main = Robolectric.buildActivity(MainUI.class).setup().get();
-		View retry = main.findViewById(R.id.ll_network_again);
-		for (int i = 0; i < 200 && !retry.isShown(); i++) {
-			// the failing request answers on a background thread
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabpage_content)).getChildAt(0);
+		assertTrue(StandIn.await(() -> tabs.getChildCount() > 0));
+		JsonArray served = StandIn.post("/api/app/userchannellist", "{}").getAsJsonArray("channellist");
+		assertEquals(served.size(), tabs.getChildCount());
+		for (int i = 0; i < served.size(); i++) {
+			String name = served.get(i).getAsJsonObject().get("channelname").getAsString();
+			assertEquals(name, ((TextView) tabs.getChildAt(i)).getText().toString());
+			assertEquals(name, new ChannelDao(app, null).selectAllChannel().get(i).name);
 		}
-		assertTrue(retry.isShown());
-		retry.performClick();
-		assertFalse(retry.isShown());
+		assertTrue(StandIn.await(() -> !new AllChannelDao(app, null).selectAllChannel().isEmpty()));
+		JsonArray all = StandIn.post("/api/app/allchannellist", "{}").getAsJsonArray("channellist");
+		assertEquals(all.size() - served.size(), new AllChannelDao(app, null).selectAllChannel().size());
+	}
+
+	@Test
+	public void mainScreenOffersARetryWhenTheChannelsFail() throws Exception {
+		StandIn.fail("/api/app/userchannellist", true);
+		try {
+			MainUI main = Robolectric.buildActivity(MainUI.class).setup().get();
+			View retry = main.findViewById(R.id.ll_network_again);
+			assertTrue(StandIn.await(retry::isShown));
+			StandIn.fail("/api/app/userchannellist", false);
+			retry.performClick();
+			assertFalse(retry.isShown());
+			ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabpage_content)).getChildAt(0);
+			assertTrue(StandIn.await(() -> tabs.getChildCount() > 0));
+		} finally {
+			StandIn.fail("/api/app/userchannellist", false);
+		}
+	}
+
+	private String userId() {
+		android.database.Cursor c = new com.jallatix.android.channeldb.LoginDbHelper(app).getReadableDatabase()
+				.rawQuery("select userid from login_info", null);
+		String id = c.moveToLast() ? c.getString(0) : null;
+		c.close();
+		return id;
 	}
 }

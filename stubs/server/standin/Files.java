@@ -1,0 +1,31 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
+/** What the stand-in serves under /files/ by plain GET: pictures (/files/img/<id>.png, one solid colour each) and pages. */
+class Files {
+
+	static void serve(HttpExchange exchange, String path) throws IOException {
+		if (path.startsWith("/files/img/")) {
+			BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.85f));
+			g.fillRect(0, 0, 120, 90);
+			g.dispose();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", out);
+			Backend.send(exchange, 200, "image/png", out.toByteArray());
+			return;
+		}
+		Backend.send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+	}
+}
