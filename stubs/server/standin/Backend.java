@@ -186,11 +186,11 @@ public class Backend {
 		path("/token", this::token);
 		StartPaths.register(this);
 		HttpHandler handler = this::serve;
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 50);
+		HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), httpPort), 50);
 		http.createContext("/", handler);
 		http.setExecutor(Executors.newFixedThreadPool(4, daemon()));
 		http.start();
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), httpsPort), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		https.createContext("/", handler);
 		https.setExecutor(Executors.newFixedThreadPool(4, daemon()));
