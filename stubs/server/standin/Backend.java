@@ -84,6 +84,8 @@ public class Backend {
 		public Map<String, String> query = new LinkedHashMap<String, String>();
 		public JsonObject body = new JsonObject();
 		public String rawBody = "";
+		/** The body as sent (a multipart upload is read from it; it fills neither body nor query). */
+		public byte[] bytes = new byte[0];
 
 		public String get(String key) {
 			JsonElement e = body.get(key);
@@ -185,6 +187,10 @@ public class Backend {
 		generate();
 		path("/token", this::token);
 		StartPaths.register(this);
+		NewsPaths.register(this);
+		CorpPaths.register(this);
+		ListPaths.register(this);
+		UserPaths.register(this);
 		HttpHandler handler = this::serve;
 		HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), httpPort), 50);
 		http.createContext("/", handler);
@@ -231,8 +237,11 @@ public class Backend {
 			request.method = exchange.getRequestMethod();
 			request.path = exchange.getRequestURI().getPath();
 			parseForm(exchange.getRequestURI().getRawQuery(), request.query);
-			request.rawBody = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-			parseBody(request);
+			request.bytes = readAll(exchange.getRequestBody());
+			request.rawBody = new String(request.bytes, StandardCharsets.UTF_8);
+			if (!String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
+				parseBody(request);
+			}
 			Handler handler = paths.get(request.path.toLowerCase());
 			String lower = request.path.toLowerCase();
 			if (failing.contains(lower)) {
@@ -478,7 +487,7 @@ public class Backend {
 			corp.corpdesc = names[i] + "的企业号：发布公司动态。";
 			corp.channelid = channel.channelid;
 			corps.add(corp);
-			for (int n = 0; n < 12; n++) {
+			for (int n = 0; n < 25; n++) {
 				Article a = new Article();
 				a.corppid = corp.corppid;
 				a.corpname = corp.corpname;

@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-/** What the stand-in serves under /files/ by plain GET: pictures (/files/img/<id>.png, one solid colour each) and pages. */
+/** What the stand-in serves under /files/ by plain GET: pictures (/files/img/<id>.png, one solid colour each) and pages (/files/corp/<articleid>.html, /files/news/<newsid>.html); uploaded avatars (/files/avatar/<name>.jpg). */
 class Files {
 
 	static void serve(HttpExchange exchange, String path) throws IOException {
@@ -24,6 +24,21 @@ class Files {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(image, "png", out);
 			Backend.send(exchange, 200, "image/png", out.toByteArray());
+			return;
+		}
+		byte[] page = path.startsWith("/files/corp/") ? CorpPaths.page(path, exchange.getRequestURI().getRawQuery()) : null;
+		if (page != null) {
+			Backend.send(exchange, 200, "text/html; charset=utf-8", page);
+			return;
+		}
+		byte[] news = path.startsWith("/files/news/") ? NewsPaths.page(path) : null;
+		if (news != null) {
+			Backend.send(exchange, 200, "text/html; charset=utf-8", news);
+			return;
+		}
+		byte[] avatar = path.startsWith("/files/avatar/") ? UserPaths.instance.avatars.get(path.substring(14)) : null;
+		if (avatar != null) {
+			Backend.send(exchange, 200, "image/jpeg", avatar);
 			return;
 		}
 		Backend.send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));

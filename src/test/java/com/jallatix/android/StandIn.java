@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +35,14 @@ public final class StandIn {
 		} else {
 			failing.remove(path);
 		}
+	}
+
+	/** The SMS code the stand-in last sent to a phone (it prints it and never replies with it); null if none. */
+	@SuppressWarnings("unchecked")
+	public static String smsCode(String phone) throws Exception {
+		backend();
+		Class<?> paths = ClassLoader.getSystemClassLoader().loadClass("standin.UserPaths");
+		return ((Map<String, String>) paths.getField("codes").get(paths.getField("instance").get(null))).get(phone);
 	}
 
 	/** Posts a JSON body to a path of the stand-in as the app does (with a token of its own) and parses the reply. */

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Base64;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import com.peldatec.srqb.R;
 import com.jallatix.android.base.BaseActivity;
 import com.jallatix.android.channeldb.LoginDbHelper;
+import com.jallatix.android.utils.AvatarUploader;
 import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LogUtils;
 import com.jallatix.android.utils.StringUtils;
@@ -30,9 +30,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -195,7 +193,7 @@ public class AccountManagementActivity extends BaseActivity implements
 	}
 
 	/**
-	 * 提交昵称、签名、性别和头像（portraitPath 为空时头像不变；有新头像时以 Base64 的 JPEG 提交）
+	 * 提交昵称、签名、性别；有新头像时（portraitPath 不为空）另行上传头像文件
 	 */
 	void updateUserInfo(String portraitPath) {
 		HttpUtils utils = new HttpUtils();
@@ -209,7 +207,13 @@ public class AccountManagementActivity extends BaseActivity implements
 		map.put("usernick", nickname);
 		map.put("userdescribe", describe);
 		map.put("usergenderid", originalGender == null ? "" : originalGender);
-		map.put("userportrait", StringUtils.isEmpty(portraitPath) ? "" : readBase64(portraitPath));
+		if (!StringUtils.isEmpty(portraitPath)) {
+			// 后台线程上传（utils.CacheSaveTask），服务器据此更新用户头像
+			Map<String, String> headers = new HashMap<String, String>();
+			headers.put("Authorization", "Bearer " + token);
+			new AvatarUploader("https://app.api.example/api/app/uploaduserpic", "file")
+					.uploadInBackground(new File(portraitPath), "userid", userId, headers);
+		}
 		JSONObject obj = new JSONObject(map);
 		try {
 			params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));
@@ -222,23 +226,6 @@ public class AccountManagementActivity extends BaseActivity implements
 
 	private static boolean same(String a, String b) {
 		return (a == null ? "" : a).equals(b == null ? "" : b);
-	}
-
-	private static String readBase64(String path) {
-		try {
-			InputStream in = new FileInputStream(path);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-		} catch (IOException e) {
-			LogUtils.i(TAG, "读取头像失败：" + e);
-			return "";
-		}
 	}
 
 	@Override

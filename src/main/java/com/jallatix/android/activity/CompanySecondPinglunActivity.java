@@ -45,6 +45,7 @@ import com.jallatix.android.view.ItemFootView;
 import com.jallatix.android.view.RoundedImageView;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -258,22 +259,24 @@ public class CompanySecondPinglunActivity extends BaseActivity implements Adapte
 						if (NewConstants.NETWORK_SUCCESS.equals(flag)) {
 							ToastHelper.showShort(getApplicationContext(), "评评成功");
 							commentPopup.commentEdit.setText("");
-							// The new row is built locally from the login_info values rather than
-							// from the response, so it has no commentid, timedt or like state.
-							// goodupcount keeps the bean's default.
+							// The new row takes its id and time from the response and its author
+							// from login_info. goodupcount keeps the bean's default.
 							NewsCommentListBean.CommentList bean = new NewsCommentListBean().getCommentList();
+							bean.commentid = jsonObject.getString("commentid");
+							bean.timedt = jsonObject.getString("timedt");
 							bean.usernick = dbUserNick;
 							bean.userportrait = dbUserPic;
 							bean.commentcontent = commentString;
 							// The new comment goes at the end of the list, whatever order the
-							// server list uses.
+							// server list uses; with no replies yet the list is made here.
+							if (comments == null) {
+								comments = new ArrayList<>();
+							}
 							comments.add(bean);
 							adapter.notifyDataSetChanged();
 							// Each pair sharing a commentid drops the earlier entry at index i and
 							// keeps the later one. After a removal the scan moves on to the next
-							// i, so the entry that shifted into i is not compared again. The entry
-							// just added has no commentid, and it sits last, so it is only ever
-							// the argument of equals and never matches.
+							// i, so the entry that shifted into i is not compared again.
 							for (int i = 0; i < comments.size(); i++) {
 								LogUtils.i(TAG, "触发notify");
 								for (int j = i + 1; j < comments.size(); j++) {

@@ -55,10 +55,10 @@ class LoginResponseCallback extends RequestCallBack<String> {
 			LoginDbHelper helper = new LoginDbHelper(
 					activity.getApplicationContext());
 			SQLiteDatabase db = helper.getReadableDatabase();
-			String[] columns = { "text", "uid" };
-			Cursor cursor = db.query("login_info", columns, "text=?", new String[] { "uid" }, null, null, null);
+			String[] columns = { "userid" };
+			Cursor cursor = db.query("login_info", columns, null, null, null, null, null);
 			while (cursor.moveToNext()) {
-				uid = cursor.getString(1);
+				uid = cursor.getString(0);
 			}
 			db.close();
 			HttpUtils http1 = new HttpUtils();

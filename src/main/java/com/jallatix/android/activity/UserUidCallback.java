@@ -33,8 +33,7 @@ class UserUidCallback extends RequestCallBack<String> {
 			db.delete("login_info", null, null);
 			SQLiteDatabase dbloginWrite = helper.getWritableDatabase();
 			ContentValues valuesLogin = new ContentValues();
-			valuesLogin.put("text", "uid");
-			valuesLogin.put("uid", item);
+			valuesLogin.put("userid", item);
 			dbloginWrite.insert("login_info", null, valuesLogin);
 			dbloginWrite.close();
 		}

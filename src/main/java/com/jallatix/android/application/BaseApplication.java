@@ -34,7 +34,6 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class BaseApplication extends Application{
 	private static final String TAG = "BaseApplication";
-	/** 令牌接口（表单 grant_type=client_credentials，回复为 AccessTokenBean） */
 
 	protected static BaseApplication instance;
 

@@ -1,7 +1,6 @@
 package com.jallatix.android.fragment;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -174,34 +173,16 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
 
 
     // 接收个人中心更换头像的广播时间
-    BroadcastReceiver picReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            loadUserAvatar();
-        }
-    };
+    BroadcastReceiver picReceiver = new AvatarReceiver(this);
 
     // 设置广播
-    BroadcastReceiver settingReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            skipThemeUpdate = true;
-        }
-    };
+    BroadcastReceiver settingReceiver = new FontSizeReceiver(this);
 
     //频道的广播时间
-    BroadcastReceiver channelReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-        }
-    };
+    BroadcastReceiver channelReceiver = new ChannelRefreshReceiver(this);
 
     // 刷新广播
-    BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-        }
-    };
+    BroadcastReceiver refreshReceiver = new LoginReceiver(this);
 
     /**
      * 初始化布局文件
