@@ -187,6 +187,10 @@ public class Backend {
 		generate();
 		path("/token", this::token);
 		StartPaths.register(this);
+		SearchPaths.register(this);
+		VersionPaths.register(this);
+		MinePaths.register(this);
+		SharePaths.register(this);
 		NewsPaths.register(this);
 		CorpPaths.register(this);
 		ListPaths.register(this);

@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-/** What the stand-in serves under /files/ by plain GET: pictures (/files/img/<id>.png, one solid colour each) and pages (/files/corp/<articleid>.html, /files/news/<newsid>.html); uploaded avatars (/files/avatar/<name>.jpg). */
+/** What the stand-in serves under /files/ by plain GET: pictures (/files/img/<id>.png, one solid colour each) and pages (/files/corp/<articleid>.html, /files/news/<newsid>.html); uploaded avatars (/files/avatar/<name>.jpg); release files (/files/app/<name>.apk). */
 class Files {
 
 	static void serve(HttpExchange exchange, String path) throws IOException {
@@ -34,6 +34,11 @@ class Files {
 		byte[] news = path.startsWith("/files/news/") ? NewsPaths.page(path) : null;
 		if (news != null) {
 			Backend.send(exchange, 200, "text/html; charset=utf-8", news);
+			return;
+		}
+		byte[] app = path.startsWith("/files/app/") ? VersionPaths.instance.files.get(path.substring(11)) : null;
+		if (app != null) {
+			Backend.send(exchange, 200, "application/vnd.android.package-archive", app);
 			return;
 		}
 		byte[] avatar = path.startsWith("/files/avatar/") ? UserPaths.instance.avatars.get(path.substring(14)) : null;

@@ -20,11 +20,12 @@ class ListPaths {
 		b.path("/api/corp/channelcorplist", r -> page(r, "corplist", articles(b, r.get("channelid"))));
 	}
 
-	/** The news listed under a channel id, newest first. */
+	/** The news listed under a channel id (a keyword's keyid: the news holding the keyword), newest first. */
 	static List<Backend.News> news(Backend b, String channelid) {
 		List<Backend.News> list = new ArrayList<Backend.News>();
+		String keyword = SearchPaths.instance.keywords.get(channelid);
 		for (Backend.News n : b.news) {
-			if (n.channelid.equals(channelid)) {
+			if (keyword == null ? n.channelid.equals(channelid) : n.newstitle.contains(keyword) || n.content.contains(keyword)) {
 				list.add(n);
 			}
 		}

@@ -45,6 +45,13 @@ public final class StandIn {
 		return ((Map<String, String>) paths.getField("codes").get(paths.getField("instance").get(null))).get(phone);
 	}
 
+	/** Makes the given x.y.z the stand-in's latest release of the app (typeno 1), with a file of its own. */
+	public static void latestVersion(String versionno) throws Exception {
+		backend();
+		Class<?> paths = ClassLoader.getSystemClassLoader().loadClass("standin.VersionPaths");
+		paths.getMethod("release", String.class, String.class).invoke(paths.getField("instance").get(null), "1", versionno);
+	}
+
 	/** Posts a JSON body to a path of the stand-in as the app does (with a token of its own) and parses the reply. */
 	public static JsonObject post(String path, String json) throws Exception {
 		String token = JsonParser.parseString(send("/token", "grant_type=client_credentials", null)).getAsJsonObject()

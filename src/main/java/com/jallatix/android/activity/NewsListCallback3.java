@@ -58,9 +58,9 @@ class NewsListCallback3 extends RequestCallBack<String> {
 	activity.emptyText.setVisibility(View.GONE);
 	activity.adapter=activity.new ShareAdapter();
 	activity.listView.setAdapter(activity.adapter);
-	// Load-more stays off when the first page has no more than pageSize items. With pageSize 10,
-	// 10 items disable it and 11 enable it.
-	if (activity.newsList.size() <= activity.pageSize) {
+	// Load-more stays off when the first page is not full. With pageSize 10, 9 items disable it
+	// and 10 enable it.
+	if (activity.newsList.size() < activity.pageSize) {
 		activity.listView.setPullLoadEnable(false);
 	} else {
 		activity.listView.setPullLoadEnable(true);

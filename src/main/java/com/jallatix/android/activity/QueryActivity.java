@@ -558,7 +558,7 @@ public class QueryActivity extends BaseActivity implements OnClickListener, OnIt
 
 		@Override
 		public int getCount() {
-			return newsList != null ? newsList.size() - 1 : 0;
+			return newsList != null ? newsList.size() : 0;
 		}
 
 		@Override

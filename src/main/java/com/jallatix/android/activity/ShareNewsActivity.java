@@ -358,7 +358,7 @@ public class ShareNewsActivity extends BaseActivity implements View.OnClickListe
 			map.put("appid", "YOUR_APP_ID");
 			map.put("typeno", "2");
 			map.put("pageindex", "" + pageIndex);
-			map.put("pagesize", String.valueOf(pageSize + 3));
+			map.put("pagesize", String.valueOf(pageSize));
 			JSONObject obj = new JSONObject(map);
 			try {
 				params.setBodyEntity(new StringEntity(obj.toString(), "UTF-8"));

@@ -33,17 +33,7 @@ class SystemMessageLoadMoreCallback extends RequestCallBack<String> {
             ConfigPrefs.setBoolean(fragment.context, "get_token", true);
             BaseApplication application = (BaseApplication) fragment.context.getApplicationContext();
             application.getAccessToken();
-            application.setOnTokenRequestListener(new BaseApplication.TokenListener() {
-                @Override
-                public void onTokenSuccess(String token) {
-                    LogUtils.i(TAG, "重新获取Token,再发请求获取数据");
-                    fragment.loadNextPage();
-                }
-
-                @Override
-                public void onTokenFailure(HttpException e) {
-                }
-            });
+            application.setOnTokenRequestListener(new SystemMessageLoadMoreTokenRetry(SystemMessageLoadMoreCallback.this));
         } else {
             fragment.listView.stopLoadMore();//结束底部加载
         }

@@ -36,17 +36,7 @@ class SystemMessageRefreshCallback extends RequestCallBack<String> {
             ConfigPrefs.setBoolean(fragment.context, "get_token", true);
             BaseApplication application = (BaseApplication) fragment.context.getApplicationContext();
             application.getAccessToken();
-            application.setOnTokenRequestListener(new BaseApplication.TokenListener() {
-                @Override
-                public void onTokenSuccess(String token) {
-                    LogUtils.i(TAG, "重新获取Token,再发请求获取数据");
-                    fragment.loadFirstPage(refresh);
-                }
-
-                @Override
-                public void onTokenFailure(HttpException e) {
-                }
-            });
+            application.setOnTokenRequestListener(new SystemMessageRefreshTokenRetry(SystemMessageRefreshCallback.this));
         }
         fragment.listView.stopRefresh();//结束头部刷新
     }
