@@ -130,8 +130,8 @@ public class AppStart {
 	}
 
 	private void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
+		if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+			return; // not on the screen
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.add(((TextView) view).getText().toString());

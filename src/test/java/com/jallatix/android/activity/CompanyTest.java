@@ -3,22 +3,19 @@ package com.jallatix.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.jallatix.android.StandIn.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jallatix.android.StandIn;
-import com.jallatix.android.channeldb.LoginDbHelper;
 import com.jallatix.android.companyjs.CompanyJsBridge;
 import com.jallatix.android.utils.ConfigPrefs;
-import com.jallatix.android.utils.LoginPrefs;
 import com.peldatec.srqb.R;
 
 import org.junit.Test;
@@ -36,11 +33,11 @@ public class CompanyTest {
 
 	@Test
 	public void articleShowsItsPageCommentsMoreCommentsAndFontSizes() throws Exception {
-		JsonObject a = article(0);
+		JsonObject a = StandIn.article(0);
 		for (int i = 0; i < 21; i++) {
 			StandIn.post("/api/corp/addusercomment", "{\"userid\":\"u7\",\"articleid\":\"" + id(a) + "\",\"commentpid\":\"\",\"commentcontent\":\"评论" + i + "\"}");
 		}
-		CompanyDetailActivity detail = open(a);
+		CompanyDetailActivity detail = StandIn.openArticle(a);
 		assertTrue(StandIn.await(() -> detail.detailBean != null));
 		String url = shadowOf(detail.webView).getLastLoadedUrl();
 		assertEquals(detail.detailBean.readurl, url);
@@ -49,11 +46,11 @@ public class CompanyTest {
 		assertEquals("javascript:jsObject.setFontSize(2)", shadowOf(detail.webView).getLastLoadedUrl());
 		assertTrue(detail.commentListView.isShown());
 		assertTrue(StandIn.await(() -> detail.comments.size() == 20));
-		assertEquals("评论20", text(row(detail, 0), R.id.item_pinglun_tv_content));
+		assertEquals("评论20", text(row(detail, 0).findViewById(R.id.item_pinglun_tv_content)));
 
 		detail.commentListView.mFooterView.performClick();
 		assertTrue(StandIn.await(() -> detail.comments.size() == 21));
-		assertEquals("评论0", text(row(detail, 20), R.id.item_pinglun_tv_content));
+		assertEquals("评论0", text(row(detail, 20).findViewById(R.id.item_pinglun_tv_content)));
 
 		detail.findViewById(R.id.tab_iv_setting).performClick();
 		assertTrue(detail.textSizePopup.isShowing());
@@ -65,9 +62,9 @@ public class CompanyTest {
 
 	@Test
 	public void commentLikeAndCollectReachTheStandIn() throws Exception {
-		String user = login();
-		JsonObject a = article(1);
-		CompanyDetailActivity detail = open(a);
+		String user = StandIn.login("读者");
+		JsonObject a = StandIn.article(1);
+		CompanyDetailActivity detail = StandIn.openArticle(a);
 		assertTrue(StandIn.await(() -> detail.detailBean != null));
 
 		detail.findViewById(R.id.tool_rl_fabiao).performClick();
@@ -75,14 +72,14 @@ public class CompanyTest {
 		detail.commentInputPopup.getContentView().findViewById(R.id.btn_fabiao).performClick();
 		assertTrue(StandIn.await(() -> detail.comments.size() == 1));
 		assertFalse(detail.commentInputPopup.isShowing());
-		assertEquals("读者", text(row(detail, 0), R.id.item_pinglun_tv_nickname));
+		assertEquals("读者", text(row(detail, 0).findViewById(R.id.item_pinglun_tv_nickname)));
 		JsonObject served = comments(a, "", user).get(0).getAsJsonObject();
 		assertEquals("写得好", served.get("commentcontent").getAsString());
 
 		View row = row(detail, 0);
 		row.findViewById(R.id.ll_pinglun_zan).performClick();
 		assertTrue(StandIn.await(() -> comments(a, "", user).get(0).getAsJsonObject().get("isgoodup").getAsBoolean()));
-		assertEquals("1", text(row(detail, 0), R.id.tv_pinglun_zanshu));
+		assertEquals("1", text(row(detail, 0).findViewById(R.id.tv_pinglun_zanshu)));
 		row(detail, 0).findViewById(R.id.ll_pinglun_zan).performClick();
 		assertEquals("已点赞", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, comments(a, "", user).get(0).getAsJsonObject().get("goodupcount").getAsInt());
@@ -97,16 +94,16 @@ public class CompanyTest {
 
 	@Test
 	public void commentAndLikeNeedALoginAndCommentsAText() throws Exception {
-		JsonObject a = article(2);
+		JsonObject a = StandIn.article(2);
 		StandIn.post("/api/corp/addusercomment", "{\"userid\":\"u7\",\"articleid\":\"" + id(a) + "\",\"commentpid\":\"\",\"commentcontent\":\"先评\"}");
-		CompanyDetailActivity detail = open(a);
+		CompanyDetailActivity detail = StandIn.openArticle(a);
 		assertTrue(StandIn.await(() -> detail.comments.size() == 1));
 		detail.findViewById(R.id.tool_rl_fabiao).performClick();
 		assertEquals(SelectLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		row(detail, 0).findViewById(R.id.ll_pinglun_zan).performClick();
 		assertEquals(SelectLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-		login();
+		StandIn.login("读者");
 		detail.findViewById(R.id.tool_rl_fabiao).performClick();
 		detail.commentInputPopup.commentEdit.setText("  ");
 		detail.commentInputPopup.getContentView().findViewById(R.id.btn_fabiao).performClick();
@@ -116,10 +113,10 @@ public class CompanyTest {
 
 	@Test
 	public void replyThreadPostsAndLikesAReplyAndHandsBackTheCount() throws Exception {
-		String user = login();
-		JsonObject a = article(3);
+		String user = StandIn.login("读者");
+		JsonObject a = StandIn.article(3);
 		StandIn.post("/api/corp/addusercomment", "{\"userid\":\"u7\",\"articleid\":\"" + id(a) + "\",\"commentpid\":\"\",\"commentcontent\":\"楼主\"}");
-		CompanyDetailActivity detail = open(a);
+		CompanyDetailActivity detail = StandIn.openArticle(a);
 		assertTrue(StandIn.await(() -> detail.comments.size() == 1));
 		row(detail, 0).findViewById(R.id.ll_pinglun_huifu).performClick();
 		Intent started = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -128,12 +125,12 @@ public class CompanyTest {
 		CompanySecondPinglunActivity thread = Robolectric.buildActivity(CompanySecondPinglunActivity.class, started).setup().get();
 		TextView title = thread.findViewById(R.id.news_perspl_tv_title1);
 		assertTrue(StandIn.await(() -> a.get("articletitle").getAsString().equals(title.getText().toString())));
-		assertEquals("楼主", text(thread, R.id.news_perspl_tv_content));
+		assertEquals("楼主", text(thread.findViewById(R.id.news_perspl_tv_content)));
 		thread.findViewById(R.id.tool_bar_layout).performClick();
 		thread.commentPopup.commentEdit.setText("同意");
 		thread.commentPopup.getContentView().findViewById(R.id.btn_fabiao).performClick();
 		assertTrue(StandIn.await(() -> "评评成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals("同意", text(thread.adapter.getView(0, null, thread.commentListView), R.id.item_perspl_tv_content));
+		assertEquals("同意", text(thread.adapter.getView(0, null, thread.commentListView).findViewById(R.id.item_perspl_tv_content)));
 		String parent = detail.comments.get(0).commentid;
 		assertEquals("同意", comments(a, parent, user).get(0).getAsJsonObject().get("commentcontent").getAsString());
 
@@ -144,13 +141,13 @@ public class CompanyTest {
 		thread.findViewById(R.id.tab_iv_black).performClick();
 		assertTrue(thread.isFinishing());
 		shadowOf(detail).receiveResult(started, shadowOf(thread).getResultCode(), shadowOf(thread).getResultIntent());
-		assertEquals("1", text(row(detail, 0), R.id.tv_pinglun_tiaoshu));
+		assertEquals("1", text(row(detail, 0).findViewById(R.id.tv_pinglun_tiaoshu)));
 	}
 
 	@Test
 	public void companyPageFollowsUnfollowsAndHearsTheArticlePage() throws Exception {
-		String user = login();
-		JsonObject a = article(0);
+		String user = StandIn.login("读者");
+		JsonObject a = StandIn.article(0);
 		Intent intent = new Intent(app, CompanyNumActivity.class).putExtra("corppid", a.get("corppid").getAsString())
 				.putExtra("channelid", a.get("channelid").getAsString());
 		CompanyNumActivity page = Robolectric.buildActivity(CompanyNumActivity.class, intent).setup().get();
@@ -190,9 +187,9 @@ public class CompanyTest {
 
 	@Test
 	public void failedRequestsLeaveTheScreensAsTheyWere() throws Exception {
-		login();
-		JsonObject a = article(4);
-		CompanyDetailActivity detail = open(a);
+		StandIn.login("读者");
+		JsonObject a = StandIn.article(4);
+		CompanyDetailActivity detail = StandIn.openArticle(a);
 		assertTrue(StandIn.await(() -> detail.detailBean != null));
 		StandIn.fail("/api/corp/addusercomment", true);
 		StandIn.fail("/api/corp/addsubscribecorp", true);
@@ -217,74 +214,25 @@ public class CompanyTest {
 		}
 	}
 
-	private CompanyDetailActivity open(JsonObject a) {
-		Intent intent = new Intent(app, CompanyDetailActivity.class).putExtra("company_id", true)
-				.putExtra("company_info", id(a)).putExtra("company_channel_id", a.get("channelid").getAsString());
-		return Robolectric.buildActivity(CompanyDetailActivity.class, intent).setup().get();
-	}
-
-	private String login() throws Exception {
-		String userid = StandIn.post("/api/app/apprun", "{}").get("userid").getAsString();
-		ContentValues v = new ContentValues();
-		v.put("userid", userid);
-		v.put("usernick", "读者");
-		v.put("userportrait", "");
-		android.database.sqlite.SQLiteDatabase db = new LoginDbHelper(app).getWritableDatabase();
-		db.insert("login_info", null, v);
-		db.close();
-		LoginPrefs.setBoolean(app, "login", true);
-		return userid;
-	}
-
-	/** The i-th article of the stand-in's company channel, with that channel's id. */
-	private static JsonObject article(int i) throws Exception {
-		String channel = null;
-		for (JsonElement c : StandIn.post("/api/app/allchannellist", "{}").getAsJsonArray("channellist")) {
-			if (c.getAsJsonObject().get("channeltypeno").getAsInt() == 2) {
-				channel = c.getAsJsonObject().get("channelid").getAsString();
-			}
-		}
-		JsonObject a = StandIn.post("/api/corp/channelcorplist", "{\"channelid\":\"" + channel + "\",\"pageindex\":\"1\",\"pagesize\":\"20\"}")
-				.getAsJsonArray("corplist").get(i).getAsJsonObject();
-		a.addProperty("channelid", channel);
-		return a;
-	}
-
 	private static String id(JsonObject a) {
 		return a.get("articleid").getAsString();
 	}
 
 	private static JsonArray comments(JsonObject a, String pid, String user) {
-		return post("/api/corp/articlecommentlist", "{\"userid\":\"" + user + "\",\"articleid\":\"" + id(a)
+		return StandIn.post("/api/corp/articlecommentlist", "{\"userid\":\"" + user + "\",\"articleid\":\"" + id(a)
 				+ "\",\"commentpid\":\"" + pid + "\",\"pageindex\":\"1\",\"pagesize\":\"20\"}").getAsJsonArray("commentlist");
 	}
 
 	private static JsonObject info(JsonObject a, String user) {
-		return post("/api/corp/singlearticleinfo", "{\"userid\":\"" + user + "\",\"articleid\":\"" + id(a) + "\"}");
+		return StandIn.post("/api/corp/singlearticleinfo", "{\"userid\":\"" + user + "\",\"articleid\":\"" + id(a) + "\"}");
 	}
 
 	private static JsonObject corp(JsonObject a, String user) {
-		return post("/api/corp/singlecorpinfo", "{\"userid\":\"" + user + "\",\"corppid\":\"" + a.get("corppid").getAsString() + "\"}");
-	}
-
-	private static JsonObject post(String path, String json) {
-		try {
-			return StandIn.post(path, json);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return StandIn.post("/api/corp/singlecorpinfo", "{\"userid\":\"" + user + "\",\"corppid\":\"" + a.get("corppid").getAsString() + "\"}");
 	}
 
 	/** The comment row the screen's adapter makes for a position. */
 	private static View row(CompanyDetailActivity detail, int position) {
 		return detail.commentAdapter.getView(position, null, detail.commentListView);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.app.Activity parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

@@ -1,31 +1,26 @@
 package com.jallatix.android.activity;
 
+import static com.jallatix.android.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.jallatix.android.StandIn;
 import com.jallatix.android.bean.ChannelBean;
 import com.jallatix.android.channeldb.AllChannelDao;
 import com.jallatix.android.channeldb.ChannelDao;
-import com.jallatix.android.channeldb.LoginDbHelper;
 import com.peldatec.srqb.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -40,18 +35,14 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class CustomChannelTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final String userId = "u" + UUID.randomUUID().toString().replace("-", "");
+	private final String userId = StandIn.newUserId();
 	private MainUI main;
-	private ViewGroup tabs;
 
 	@Before
 	public void mainScreen() throws Exception {
-		ContentValues row = new ContentValues();
-		row.put("userid", userId);
-		new LoginDbHelper(app).getWritableDatabase().insert("login_info", null, row);
+		StandIn.loginRow(userId, null);
 		main = Robolectric.buildActivity(MainUI.class).setup().get();
-		tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabpage_content)).getChildAt(0);
-		assertTrue(StandIn.await(() -> tabs.getChildCount() > 0 && !new AllChannelDao(app, userId).selectAllChannel().isEmpty()));
+		assertTrue(StandIn.await(() -> StandIn.tabs(main).getChildCount() > 0 && !new AllChannelDao(app, userId).selectAllChannel().isEmpty()));
 	}
 
 	@Test
@@ -60,14 +51,14 @@ public class CustomChannelTest {
 		List<String> mine = names(new ChannelDao(app, userId).selectAllChannel());
 		List<String> others = names(new AllChannelDao(app, userId).selectAllChannel());
 		assertEquals(mine, names(editor.userAdapter.channels));
-		assertEquals("我的订制", ((TextView) editor.findViewById(R.id.tab_tv_title)).getText().toString());
+		assertEquals("我的订制", text(editor.findViewById(R.id.tab_tv_title)));
 
 		drag(editor.userGrid, 1, 2);
 		mine.add(2, mine.remove(1));
 		assertEquals(mine, names(editor.userAdapter.channels));
 
 		editor.findViewById(R.id.rl_tv_editor).performClick();
-		assertEquals("完成", ((TextView) editor.findViewById(R.id.tv_editor)).getText().toString());
+		assertEquals("完成", text(editor.findViewById(R.id.tv_editor)));
 		tap(editor.userGrid, 0);
 		tap(editor.userGrid, 3);
 		others.add(0, mine.remove(3));
@@ -158,23 +149,7 @@ public class CustomChannelTest {
 
 	/** The main screen's tabs and the server's list of the user's channels are the given ones, in order. */
 	private void assertShownAndServed(List<String> channels) throws Exception {
-		List<String> shown = new ArrayList<String>();
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			shown.add(((TextView) tabs.getChildAt(i)).getText().toString());
-		}
-		assertEquals(channels, shown);
-		assertTrue(StandIn.await(() -> channels.equals(served())));
-	}
-
-	private List<String> served() {
-		List<String> names = new ArrayList<String>();
-		try {
-			for (JsonElement c : StandIn.post("/api/app/userchannellist", "{\"userid\":\"" + userId + "\"}").getAsJsonArray("channellist")) {
-				names.add(c.getAsJsonObject().get("channelname").getAsString());
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		return names;
+		assertEquals(channels, StandIn.tabNames(main));
+		assertTrue(StandIn.await(() -> channels.equals(StandIn.channelNames(userId))));
 	}
 }

@@ -3,18 +3,19 @@ package com.jallatix.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.jallatix.android.StandIn.channelId;
+import static com.jallatix.android.StandIn.news;
+import static com.jallatix.android.StandIn.newsId;
+import static com.jallatix.android.StandIn.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jallatix.android.StandIn;
-import com.jallatix.android.channeldb.LoginDbHelper;
 import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LoginPrefs;
 import com.peldatec.srqb.R;
@@ -37,9 +38,9 @@ public class NewsDetailTest {
 
 	@Test
 	public void readsTheNewsWithItsCommentsPagesOnAndAppliesTheFontSize() throws Exception {
-		String newsId = newsId(0);
+		String newsId = newsId(news(channelId(0)), 30);
 		for (int i = 0; i < 21; i++) {
-			comment(newsId, "", "第" + i + "条评论");
+			StandIn.comment(null, newsId, "", "第" + i + "条评论");
 		}
 		NewsDetailActivity detail = open(newsId);
 		assertEquals(StandIn.post("/api/app/singlenewsinfo", "{\"newsid\":\"" + newsId + "\"}").get("newstitle").getAsString(),
@@ -63,8 +64,8 @@ public class NewsDetailTest {
 
 	@Test
 	public void postsACommentWhenLoggedInAndRefusesAnEmptyOne() throws Exception {
-		String newsId = newsId(1);
-		login();
+		String newsId = newsId(news(channelId(0)), 31);
+		StandIn.login("小明");
 		NewsDetailActivity detail = open(newsId);
 		detail.findViewById(R.id.tool_fl_pinglun).performClick();
 		assertEquals("暂时没有评论", ShadowToast.getTextOfLatestToast().trim());
@@ -83,8 +84,8 @@ public class NewsDetailTest {
 
 	@Test
 	public void loggedOutCommentAndLikeOpenTheLogin() throws Exception {
-		String newsId = newsId(2);
-		comment(newsId, "", "沙发");
+		String newsId = newsId(news(channelId(0)), 32);
+		StandIn.comment(null, newsId, "", "沙发");
 		LoginPrefs.setBoolean(app, "login", false);
 		NewsDetailActivity detail = open(newsId);
 		detail.findViewById(R.id.tool_rl_fabiao).performClick();
@@ -96,14 +97,14 @@ public class NewsDetailTest {
 
 	@Test
 	public void likesACommentOnce() throws Exception {
-		String newsId = newsId(3);
-		comment(newsId, "", "沙发");
-		String userId = login();
+		String newsId = newsId(news(channelId(0)), 33);
+		StandIn.comment(null, newsId, "", "沙发");
+		String userId = StandIn.login("小明");
 		NewsDetailActivity detail = open(newsId);
 		assertTrue(StandIn.await(() -> detail.commentListView.findViewById(R.id.ll_pinglun_zan) != null));
 		detail.commentListView.findViewById(R.id.ll_pinglun_zan).performClick();
 		assertTrue(StandIn.await(() -> first(newsId, "", userId).get("isgoodup").getAsBoolean()));
-		assertEquals("1", ((TextView) detail.commentListView.findViewById(R.id.tv_pinglun_zanshu)).getText().toString());
+		assertEquals("1", text(detail.commentListView.findViewById(R.id.tv_pinglun_zanshu)));
 		ImageView icon = detail.commentListView.findViewById(R.id.iv_pinglun_zan);
 		assertEquals(R.drawable.comment_list_goodp, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		assertEquals(1, first(newsId, "", null).get("goodupcount").getAsInt());
@@ -114,8 +115,8 @@ public class NewsDetailTest {
 
 	@Test
 	public void collectsAndUncollects() throws Exception {
-		String newsId = newsId(4);
-		String userId = login();
+		String newsId = newsId(news(channelId(0)), 34);
+		String userId = StandIn.login("小明");
 		NewsDetailActivity detail = open(newsId);
 		ImageView icon = detail.findViewById(R.id.tool_iv_shoucang);
 		detail.findViewById(R.id.tool_fl_shoucang).performClick();
@@ -135,9 +136,9 @@ public class NewsDetailTest {
 
 	@Test
 	public void repliesAndLikesInTheThreadAndReturnsTheReplyCount() throws Exception {
-		String newsId = newsId(5);
-		String parentId = comment(newsId, "", "楼主");
-		login();
+		String newsId = newsId(news(channelId(0)), 35);
+		String parentId = StandIn.comment(null, newsId, "", "楼主");
+		StandIn.login("小明");
 		NewsDetailActivity detail = open(newsId);
 		assertTrue(StandIn.await(() -> detail.commentListView.findViewById(R.id.ll_pinglun_huifu) != null));
 		detail.commentListView.findViewById(R.id.ll_pinglun_huifu).performClick();
@@ -147,7 +148,7 @@ public class NewsDetailTest {
 		PersPinglunActivity thread = Robolectric.buildActivity(PersPinglunActivity.class, asked.intent).setup().get();
 		TextView title = thread.findViewById(R.id.news_perspl_tv_title1);
 		assertTrue(StandIn.await(() -> title.getText().length() > 0));
-		assertEquals("楼主", ((TextView) thread.findViewById(R.id.news_perspl_tv_content)).getText().toString());
+		assertEquals("楼主", text(thread.findViewById(R.id.news_perspl_tv_content)));
 		thread.findViewById(R.id.tool_bar_layout).performClick();
 		thread.popupWindow.commentEdit.setText("同意");
 		thread.popupWindow.getContentView().findViewById(R.id.btn_fabiao).performClick();
@@ -157,20 +158,20 @@ public class NewsDetailTest {
 		assertTrue(StandIn.await(() -> thread.commentListView.findViewById(R.id.iv_perspinglun_zan) != null));
 		thread.commentListView.findViewById(R.id.iv_perspinglun_zan).performClick();
 		assertTrue(StandIn.await(() -> thread.commentList.get(0).isgoodup));
-		assertEquals("1", ((TextView) thread.commentListView.findViewById(R.id.tv_perspinglun_zanshu)).getText().toString());
+		assertEquals("1", text(thread.commentListView.findViewById(R.id.tv_perspinglun_zanshu)));
 		assertEquals(1, first(newsId, parentId, null).get("goodupcount").getAsInt());
 
 		thread.findViewById(R.id.tab_iv_black).performClick();
 		assertTrue(thread.isFinishing());
 		shadowOf(detail).receiveResult(asked.intent, shadowOf(thread).getResultCode(), shadowOf(thread).getResultIntent());
 		ShadowLooper.idleMainLooper();
-		assertEquals("1", ((TextView) detail.commentListView.findViewById(R.id.tv_pinglun_tiaoshu)).getText().toString());
+		assertEquals("1", text(detail.commentListView.findViewById(R.id.tv_pinglun_tiaoshu)));
 		assertEquals(1, first(newsId, "", null).get("replycount").getAsInt());
 	}
 
 	@Test
 	public void pushedNewsOpensThroughTheMainScreen() throws Exception {
-		String newsId = newsId(6);
+		String newsId = newsId(news(channelId(0)), 36);
 		shadowOf(app).grantPermissions(WelcomeUI.REQUIRED_PERMISSIONS);
 		LoginPrefs.setBoolean(app, "is_first", false);
 		WelcomeUI welcome = Robolectric.buildActivity(WelcomeUI.class, new Intent(app, WelcomeUI.class).putExtra("push_newsid", newsId)).setup().get();
@@ -185,8 +186,7 @@ public class NewsDetailTest {
 
 	/** The detail screen as a list row opens it, once its page has loaded. */
 	private NewsDetailActivity open(String newsId) throws Exception {
-		Intent intent = new Intent(app, NewsDetailActivity.class).putExtra("push_newsid", newsId);
-		NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+		NewsDetailActivity detail = StandIn.openNews(newsId);
 		assertTrue(StandIn.await(() -> detail.newsDetail != null && detail.webView != null));
 		// the WebView of the host loads no page: report it finished as a device would
 		assertEquals(detail.newsDetail.readurl, shadowOf(detail.webView).getLastLoadedUrl());
@@ -195,39 +195,10 @@ public class NewsDetailTest {
 		return detail;
 	}
 
-	/** A user logged in as the login callbacks leave it. */
-	private String login() throws Exception {
-		String userId = StandIn.post("/api/app/apprun", "{}").get("userid").getAsString();
-		ContentValues row = new ContentValues();
-		row.put("userid", userId);
-		row.put("usernick", "小明");
-		row.put("userportrait", "");
-		new LoginDbHelper(app).getWritableDatabase().insert("login_info", null, row);
-		LoginPrefs.setBoolean(app, "login", true);
-		return userId;
-	}
-
-	private static String newsId(int n) throws Exception {
-		String channel = StandIn.post("/api/app/userchannellist", "{}").getAsJsonArray("channellist").get(0).getAsJsonObject()
-				.get("channelid").getAsString();
-		return StandIn.post("/api/app/channelnewslist", "{\"channelid\":\"" + channel + "\",\"pageindex\":\"1\",\"pagesize\":\"40\"}")
-				.getAsJsonArray("newslist").get(30 + n).getAsJsonObject().get("newsid").getAsString();
-	}
-
-	/** A comment (or reply) by another user, as the app posts it. */
-	private static String comment(String newsId, String pid, String text) throws Exception {
-		return StandIn.post("/api/app/addusercomment", "{\"newsid\":\"" + newsId + "\",\"commentpid\":\"" + pid
-				+ "\",\"commentcontent\":\"" + text + "\"}").get("commentid").getAsString();
-	}
-
 	/** The newest comment (or reply) listed, as the user sees it. */
 	private static JsonObject first(String newsId, String pid, String userId) {
-		try {
-			return StandIn.post("/api/app/newscommentlist", "{\"newsid\":\"" + newsId + "\",\"commentpid\":\"" + pid
-					+ "\",\"userid\":\"" + userId + "\",\"pageindex\":\"1\",\"pagesize\":\"20\"}").getAsJsonArray("commentlist")
-					.get(0).getAsJsonObject();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return StandIn.post("/api/app/newscommentlist", "{\"newsid\":\"" + newsId + "\",\"commentpid\":\"" + pid
+				+ "\",\"userid\":\"" + userId + "\",\"pageindex\":\"1\",\"pagesize\":\"20\"}").getAsJsonArray("commentlist")
+				.get(0).getAsJsonObject();
 	}
 }

@@ -1,30 +1,27 @@
 package com.jallatix.android.activity;
 
+import static com.jallatix.android.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.jallatix.android.StandIn;
 import com.jallatix.android.channeldb.ChannelDao;
-import com.jallatix.android.channeldb.LoginDbHelper;
 import com.peldatec.srqb.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -40,15 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class QueryTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final String userId = "u" + UUID.randomUUID().toString().replace("-", "");
+	private final String userId = StandIn.newUserId();
 	private MainUI main;
 	private QueryActivity query;
 
 	@Before
 	public void openTheSearchFromTheMainScreen() {
-		ContentValues row = new ContentValues();
-		row.put("userid", userId);
-		new LoginDbHelper(app).getWritableDatabase().insert("login_info", null, row);
+		StandIn.loginRow(userId, null);
 		main = Robolectric.buildActivity(MainUI.class).setup().get();
 		main.findViewById(R.id.tab_iv_query).performClick();
 		Intent started = shadowOf(main).getNextStartedActivity();
@@ -70,8 +65,8 @@ public class QueryTest {
 		ListView results = query.findViewById(R.id.lv_query);
 		assertTrue(StandIn.await(results::isShown));
 		assertFalse(words.isShown());
-		assertEquals("将'" + word + "'定制到首页", ((TextView) query.findViewById(R.id.tv_yes_content)).getText().toString());
-		JsonArray served = news(query.keyId);
+		assertEquals("将'" + word + "'定制到首页", text(query.findViewById(R.id.tv_yes_content)));
+		JsonArray served = StandIn.news(query.keyId);
 		assertEquals(40, served.size());
 		assertEquals(40, results.getCount());
 		for (JsonElement n : served) {
@@ -90,14 +85,14 @@ public class QueryTest {
 
 	@Test
 	public void aTypedWordBecomesAChannelTabOnceAndTheServerKeepsIt() throws Exception {
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabpage_content)).getChildAt(0);
+		ViewGroup tabs = StandIn.tabs(main);
 		assertTrue(StandIn.await(() -> tabs.getChildCount() > 0));
 		String word = "第12条";
 		((EditText) query.findViewById(R.id.edt_query_word)).setText(word);
 		query.findViewById(R.id.query_iv_content).performClick();
 		ListView results = query.findViewById(R.id.lv_query);
 		assertTrue(StandIn.await(results::isShown));
-		assertEquals(news(query.keyId).size(), results.getCount());
+		assertEquals(StandIn.news(query.keyId).size(), results.getCount());
 
 		query.findViewById(R.id.ibtn_yes).performClick();
 		assertTrue(StandIn.await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -105,9 +100,9 @@ public class QueryTest {
 		List<String> saved = new ArrayList<String>();
 		new ChannelDao(app, userId).selectAllChannel().forEach(c -> saved.add(c.name));
 		assertEquals(word, saved.get(saved.size() - 1));
-		assertEquals(word, ((TextView) tabs.getChildAt(tabs.getChildCount() - 1)).getText().toString());
+		assertEquals(word, text(tabs.getChildAt(tabs.getChildCount() - 1)));
 		assertEquals(tabs.getChildCount() - 1, ((ViewPager) main.findViewById(R.id.mViewPager)).getCurrentItem());
-		assertTrue(StandIn.await(() -> saved.equals(servedChannels())));
+		assertTrue(StandIn.await(() -> saved.equals(StandIn.channelNames(userId))));
 
 		// the same word again: the server says it is already subscribed, nothing more is saved
 		query.findViewById(R.id.ibtn_yes).performClick();
@@ -122,22 +117,5 @@ public class QueryTest {
 		assertTrue(StandIn.await(() -> "找不到相关的新闻内容".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(query.findViewById(R.id.gd_query).isShown());
 		assertFalse(query.findViewById(R.id.lv_query).isShown());
-	}
-
-	private JsonArray news(String keyid) throws Exception {
-		return StandIn.post("/api/app/channelnewslist", "{\"channelid\":\"" + keyid + "\",\"pageindex\":\"1\",\"pagesize\":\"40\"}")
-				.getAsJsonArray("newslist");
-	}
-
-	private List<String> servedChannels() {
-		List<String> names = new ArrayList<String>();
-		try {
-			for (JsonElement c : StandIn.post("/api/app/userchannellist", "{\"userid\":\"" + userId + "\"}").getAsJsonArray("channellist")) {
-				names.add(c.getAsJsonObject().get("channelname").getAsString());
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		return names;
 	}
 }

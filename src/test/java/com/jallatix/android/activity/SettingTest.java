@@ -1,5 +1,8 @@
 package com.jallatix.android.activity;
 
+import static com.jallatix.android.StandIn.firstRow;
+import static com.jallatix.android.StandIn.list;
+import static com.jallatix.android.StandIn.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +17,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.TypedValue;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +25,6 @@ import com.jallatix.android.StandIn;
 import com.jallatix.android.application.BaseApplication;
 import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LoginPrefs;
-import com.jallatix.swipe.view.XListView;
 import com.lidroid.xutils.HttpUtils;
 import com.peldatec.srqb.R;
 
@@ -63,10 +64,10 @@ public class SettingTest {
 		SettingActivity setting = settingFromTheMenu();
 		setting.findViewById(R.id.ll_setting_fontsize).performClick();
 		choose(3);
-		assertEquals("大号字体", ((TextView) setting.findViewById(R.id.tv_setting_fontsize)).getText().toString());
+		assertEquals("大号字体", text(setting.findViewById(R.id.tv_setting_fontsize)));
 		assertEquals("大号字体", ConfigPrefs.getString(app, "setting_texttitle"));
 		ShadowLooper.idleMainLooper();
-		TextView title = firstRow().findViewById(R.id.item_news_tv_title);
+		TextView title = firstRow(main).findViewById(R.id.item_news_tv_title);
 		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, app.getResources().getDisplayMetrics());
 		assertEquals(px, title.getTextSize(), 0.01f);
 	}
@@ -76,10 +77,10 @@ public class SettingTest {
 		SettingActivity setting = settingFromTheMenu();
 		setting.findViewById(R.id.ll_image_model).performClick();
 		choose(2);
-		assertEquals("极省流量（非WiFi不下载图片）", ((TextView) setting.findViewById(R.id.tv_img_model)).getText().toString());
+		assertEquals("极省流量（非WiFi不下载图片）", text(setting.findViewById(R.id.tv_img_model)));
 		assertEquals(2, ConfigPrefs.getInt(app, "setting_img_model_int", 0));
 		ShadowLooper.idleMainLooper();
-		ImageView picture = firstRow().findViewById(R.id.item_news_iv_pic);
+		ImageView picture = firstRow(main).findViewById(R.id.item_news_iv_pic);
 		assertEquals(R.drawable.loding, shadowOf(picture.getDrawable()).getCreatedFromResId());
 	}
 
@@ -119,7 +120,7 @@ public class SettingTest {
 	public void aNewerVersionIsDownloadedIntoTheAppsFiles() throws Exception {
 		StandIn.latestVersion("1.1.0");
 		SettingActivity setting = settingFromTheMenu();
-		assertEquals("1.0.0", ((TextView) setting.findViewById(R.id.tv_setting_udate)).getText().toString());
+		assertEquals("1.0.0", text(setting.findViewById(R.id.tv_setting_udate)));
 		setting.findViewById(R.id.ll_setting_update).performClick();
 		assertTrue(StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
@@ -184,7 +185,7 @@ public class SettingTest {
 	private SettingActivity settingFromTheMenu() {
 		main = Robolectric.buildActivity(MainUI.class).setup().get();
 		try {
-			assertTrue(StandIn.await(() -> list() != null && list().getChildCount() > 2));
+			assertTrue(StandIn.await(() -> list(main) != null && list(main).getChildCount() > 2));
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
@@ -205,14 +206,5 @@ public class SettingTest {
 				Cursor tables = db.rawQuery("select name from sqlite_master where name like '%Channel%'", null)) {
 			return tables.getCount();
 		}
-	}
-
-	private XListView list() {
-		ViewGroup pager = main.findViewById(R.id.mViewPager);
-		return pager.getChildCount() == 0 ? null : (XListView) pager.getChildAt(0).findViewById(R.id.news_list_view);
-	}
-
-	private android.view.View firstRow() {
-		return list().getChildAt(list().getHeaderViewsCount());
 	}
 }

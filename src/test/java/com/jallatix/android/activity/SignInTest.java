@@ -1,5 +1,7 @@
 package com.jallatix.android.activity;
 
+import static com.jallatix.android.StandIn.loginInfo;
+import static com.jallatix.android.StandIn.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,9 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -28,7 +28,6 @@ import cn.sharesdk.tencent.qq.QQ;
 
 import com.google.gson.JsonObject;
 import com.jallatix.android.StandIn;
-import com.jallatix.android.channeldb.LoginDbHelper;
 import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LoginPrefs;
 import com.peldatec.srqb.R;
@@ -62,10 +61,7 @@ public class SignInTest {
 	public void deviceUser() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		// the device's anonymous user, as WelcomeUI's apprun stores it
-		device = StandIn.post("/api/app/apprun", "{}").get("userid").getAsString();
-		ContentValues row = new ContentValues();
-		row.put("userid", device);
-		new LoginDbHelper(app).getWritableDatabase().insert("login_info", null, row);
+		device = StandIn.loginRow(StandIn.newUser(), null);
 	}
 
 	@After
@@ -79,11 +75,11 @@ public class SignInTest {
 		main.findViewById(R.id.tv_login).performClick();
 		signInWithQQ(shadowOf(main).getNextStartedActivity());
 		assertTrue(ShadowToast.showedToast("授权成功") && ShadowToast.showedToast("登录成功"));
-		assertEquals(device, login("userid"));
-		assertEquals("小青", login("usernick"));
+		assertEquals(device, loginInfo("userid"));
+		assertEquals("小青", loginInfo("usernick"));
 		assertTrue(LoginPrefs.getBoolean(app, "login") && LoginPrefs.getBoolean(app, "QQ"));
 		assertEquals("disanfang", LoginPrefs.getString(app, "login_way"));
-		assertTrue(StandIn.await(() -> "小青".equals(((TextView) main.findViewById(R.id.tv_login)).getText().toString())));
+		assertTrue(StandIn.await(() -> "小青".equals(text(main.findViewById(R.id.tv_login)))));
 		assertEquals(device, oauthLogin().get("userid").getAsString());
 	}
 
@@ -116,8 +112,8 @@ public class SignInTest {
 		((EditText) register.findViewById(R.id.et_code)).setText(code);
 		register.findViewById(R.id.btn_next).performClick();
 		assertTrue(StandIn.await(() -> ShadowToast.showedToast("登录成功")));
-		assertEquals(phone, login("userphone"));
-		assertEquals(device, login("userid"));
+		assertEquals(phone, loginInfo("userphone"));
+		assertEquals(device, loginInfo("userid"));
 		assertEquals("phone", LoginPrefs.getString(app, "login_way"));
 		assertTrue(LoginPrefs.getBoolean(app, "login") && ConfigPrefs.getBoolean(app, device + "uploding"));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -150,7 +146,7 @@ public class SignInTest {
 		assertTrue(LoginPrefs.getBoolean(app, "login"));
 		assertEquals(phone, ConfigPrefs.getString(app, "username"));
 		assertEquals(MainUI.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(StandIn.await(() -> user.equals(login("userid"))));
+		assertTrue(StandIn.await(() -> user.equals(loginInfo("userid"))));
 
 		passwordLogin(phone, "secret2");
 		assertTrue(StandIn.await(() -> ShadowToast.showedToast("密码错误")));
@@ -181,8 +177,8 @@ public class SignInTest {
 		shadowOf(account).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		account.findViewById(R.id.tab_tv_queding).performClick();
 		assertTrue(StandIn.await(() -> ShadowToast.showedToast("保存成功")));
-		assertEquals("青青", login("usernick"));
-		assertEquals("2", login("usergenderid"));
+		assertEquals("青青", loginInfo("usernick"));
+		assertEquals("2", loginInfo("usergenderid"));
 		assertTrue(new File(ConfigPrefs.getString(app, "sp_user_pic")).exists());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(account.isFinishing());
@@ -214,9 +210,9 @@ public class SignInTest {
 		assertTrue(ShadowToast.showedToast("QQ登录注销成功"));
 		assertFalse(LoginPrefs.getBoolean(app, "login") || LoginPrefs.getBoolean(app, "QQ") || ShareSDK.getPlatform(QQ.NAME).isValid());
 		assertNull(ConfigPrefs.getString(app, "sp_user_pic"));
-		assertEquals(device, login("userid"));
-		assertEquals("", login("usernick"));
-		assertEquals("立即登录", ((TextView) main.findViewById(R.id.tv_login)).getText().toString());
+		assertEquals(device, loginInfo("userid"));
+		assertEquals("", loginInfo("usernick"));
+		assertEquals("立即登录", text(main.findViewById(R.id.tv_login)));
 
 		setting.findViewById(R.id.ll_exit_login).performClick();
 		assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
@@ -233,11 +229,7 @@ public class SignInTest {
 	}
 
 	private JsonObject oauthLogin() {
-		try {
-			return StandIn.post("/api/app/oauthlogin", "{\"openid\":\"qq-" + device + "\",\"logintype\":\"2\"}");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return StandIn.post("/api/app/oauthlogin", "{\"openid\":\"qq-" + device + "\",\"logintype\":\"2\"}");
 	}
 
 	private String sendCode(RegisterActivity register, String phone) throws Exception {
@@ -258,11 +250,5 @@ public class SignInTest {
 	/** A phone number of its own for each test (the stand-in lives through the run). */
 	private String phone() {
 		return "139" + String.format("%08d", Math.abs(device.hashCode()) % 100000000);
-	}
-
-	private String login(String column) {
-		try (Cursor c = new LoginDbHelper(app).getReadableDatabase().rawQuery("select " + column + " from login_info", null)) {
-			return c.moveToLast() ? c.getString(0) : null;
-		}
 	}
 }

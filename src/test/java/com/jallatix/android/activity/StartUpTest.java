@@ -1,5 +1,7 @@
 package com.jallatix.android.activity;
 
+import static com.jallatix.android.StandIn.loginInfo;
+import static com.jallatix.android.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.jallatix.android.StandIn;
@@ -69,9 +69,9 @@ public class StartUpTest {
 		WelcomeUI first = Robolectric.buildActivity(WelcomeUI.class).setup().get();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		// apprun without a token gets 401; the token is fetched and apprun replayed, which stores the userid
-		assertTrue(StandIn.await(() -> userId() != null));
+		assertTrue(StandIn.await(() -> loginInfo("userid") != null));
 		assertNotNull(ConfigPrefs.getString(app, "token"));
-		assertEquals(userId(), StandIn.post("/api/app/apprun", "{\"userid\":\"" + userId() + "\"}").get("userid").getAsString());
+		assertEquals(loginInfo("userid"), StandIn.post("/api/app/apprun", "{\"userid\":\"" + loginInfo("userid") + "\"}").get("userid").getAsString());
 		assertEquals(GuideUI.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(first.isFinishing());
 
@@ -106,7 +106,7 @@ public class StartUpTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		View menu = main.findViewById(R.id.main_left_container);
 		assertFalse(menu.isShown());
-		assertEquals("立即登录", ((android.widget.TextView) main.findViewById(R.id.tv_login)).getText().toString());
+		assertEquals("立即登录", text(main.findViewById(R.id.tv_login)));
 
 		main.findViewById(R.id.tab_iv_menu).performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -126,13 +126,13 @@ public class StartUpTest {
 	@Test
 	public void mainScreenShowsTheStandInsChannelsAsTabs() throws Exception {
 		MainUI main = Robolectric.buildActivity(MainUI.class).setup().get();
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabpage_content)).getChildAt(0);
+		ViewGroup tabs = StandIn.tabs(main);
 		assertTrue(StandIn.await(() -> tabs.getChildCount() > 0));
 		JsonArray served = StandIn.post("/api/app/userchannellist", "{}").getAsJsonArray("channellist");
 		assertEquals(served.size(), tabs.getChildCount());
 		for (int i = 0; i < served.size(); i++) {
 			String name = served.get(i).getAsJsonObject().get("channelname").getAsString();
-			assertEquals(name, ((TextView) tabs.getChildAt(i)).getText().toString());
+			assertEquals(name, text(tabs.getChildAt(i)));
 			assertEquals(name, new ChannelDao(app, null).selectAllChannel().get(i).name);
 		}
 		assertTrue(StandIn.await(() -> !new AllChannelDao(app, null).selectAllChannel().isEmpty()));
@@ -150,18 +150,10 @@ public class StartUpTest {
 			StandIn.fail("/api/app/userchannellist", false);
 			retry.performClick();
 			assertFalse(retry.isShown());
-			ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabpage_content)).getChildAt(0);
+			ViewGroup tabs = StandIn.tabs(main);
 			assertTrue(StandIn.await(() -> tabs.getChildCount() > 0));
 		} finally {
 			StandIn.fail("/api/app/userchannellist", false);
 		}
-	}
-
-	private String userId() {
-		android.database.Cursor c = new com.jallatix.android.channeldb.LoginDbHelper(app).getReadableDatabase()
-				.rawQuery("select userid from login_info", null);
-		String id = c.moveToLast() ? c.getString(0) : null;
-		c.close();
-		return id;
 	}
 }

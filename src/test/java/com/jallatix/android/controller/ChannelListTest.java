@@ -1,20 +1,17 @@
 package com.jallatix.android.controller;
 
+import static com.jallatix.android.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -26,14 +23,12 @@ import com.jallatix.android.activity.CompanyNumActivity;
 import com.jallatix.android.activity.MainUI;
 import com.jallatix.android.activity.NewsDetailActivity;
 import com.jallatix.android.bean2.NewsChannelListBean;
-import com.jallatix.android.channeldb.LoginDbHelper;
 import com.jallatix.android.channeldb.NewsDataCacheDao;
 import com.jallatix.swipe.view.XListView;
 import com.peldatec.srqb.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -48,15 +43,13 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final String userId = "u" + UUID.randomUUID().toString().replace("-", "");
+	private final String userId = StandIn.newUserId();
 	private JsonArray channels;
 
 	/** The device's user row, as apprun leaves it, so that the stand-in keeps this test's channels apart. */
 	@Before
 	public void user() throws Exception {
-		ContentValues row = new ContentValues();
-		row.put("userid", userId);
-		new LoginDbHelper(app).getWritableDatabase().insert("login_info", null, row);
+		StandIn.loginRow(userId, null);
 		channels = StandIn.post("/api/app/userchannellist", "{\"userid\":\"" + userId + "\"}").getAsJsonArray("channellist");
 	}
 
@@ -102,15 +95,14 @@ public class ChannelListTest {
 		List<String> served1 = ids(served("/api/app/channelnewslist", 1, 1).getAsJsonArray("newslist"), "newsid");
 		assertTrue(StandIn.await(() -> ids(list1).equals(served1)));
 		assertEquals(ids(page1, 5, 20), ids(list0));
-		((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabpage_content)).getChildAt(0)).getChildAt(1).performClick();
+		StandIn.tabs(main).getChildAt(1).performClick();
 		XListView list2 = ((ViewGroup) main.findViewById(R.id.mViewPager)).getChildAt(2).findViewById(R.id.news_list_view);
 		assertFalse(list2.isShown());
 		List<String> served2 = ids(served("/api/app/channelnewslist", 2, 1).getAsJsonArray("newslist"), "newsid");
 		assertTrue(StandIn.await(() -> ids(list2).equals(served2)));
 
 		// pull down: page 1's five newer items go on top, the rest are not repeated
-		drag(list0, 20, 400);
-		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		StandIn.pull(list0);
 		assertTrue(StandIn.await(() -> ids(list0).size() == 20));
 		assertEquals(ids(page1, 0, 20), ids(list0));
 	}
@@ -122,7 +114,7 @@ public class ChannelListTest {
 			company++;
 		}
 		MainUI main = Robolectric.buildActivity(MainUI.class).setup().get();
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabpage_content)).getChildAt(0);
+		ViewGroup tabs = StandIn.tabs(main);
 		assertTrue(StandIn.await(() -> tabs.getChildCount() > 0));
 		tabs.getChildAt(company).performClick();
 		XListView list = main.findViewById(R.id.controller_lv_list);
@@ -131,8 +123,8 @@ public class ChannelListTest {
 		assertEquals(ids(corps, "articleid"), ids(list));
 		View row = list.getChildAt(list.getHeaderViewsCount());
 		JsonObject top = corps.get(0).getAsJsonObject();
-		assertEquals(top.get("corpname").getAsString(), ((TextView) row.findViewById(R.id.comp_item_tv_logo)).getText().toString());
-		assertEquals(top.get("articletitle").getAsString(), ((TextView) row.findViewById(R.id.comp_item_tv_title)).getText().toString());
+		assertEquals(top.get("corpname").getAsString(), text(row.findViewById(R.id.comp_item_tv_logo)));
+		assertEquals(top.get("articletitle").getAsString(), text(row.findViewById(R.id.comp_item_tv_title)));
 
 		list.performItemClick(row, 1, 0);
 		Intent article = shadowOf(main).getNextStartedActivity();
@@ -208,17 +200,5 @@ public class ChannelListTest {
 			ids.add(item.newsid);
 		}
 		return ids;
-	}
-
-	/** A slow finger drag on the list, as in XListViewTest. */
-	private static void drag(View list, float fromY, float toY) {
-		long down = SystemClock.uptimeMillis();
-		long t = down;
-		list.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		for (int i = 1; i <= 10; i++) {
-			t += 20;
-			list.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(down, t + 10, MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 }

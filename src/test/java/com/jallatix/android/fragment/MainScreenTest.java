@@ -1,5 +1,8 @@
 package com.jallatix.android.fragment;
 
+import static com.jallatix.android.StandIn.firstRow;
+import static com.jallatix.android.StandIn.list;
+import static com.jallatix.android.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,25 +10,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.jallatix.android.StandIn;
 import com.jallatix.android.activity.MainUI;
 import com.jallatix.android.bean.ChannelBean;
 import com.jallatix.android.channeldb.ChannelDao;
-import com.jallatix.android.channeldb.LoginDbHelper;
 import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LoginPrefs;
-import com.jallatix.swipe.view.XListView;
 import com.peldatec.srqb.R;
 
 import java.io.File;
@@ -33,7 +31,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -48,20 +45,14 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final String userId = "u" + UUID.randomUUID().toString().replace("-", "");
+	private final String userId = StandIn.newUserId();
 	private MainUI main;
-	private ViewGroup tabs;
 
 	@Before
 	public void mainScreen() throws Exception {
-		ContentValues row = new ContentValues();
-		row.put("userid", userId);
-		row.put("usernick", "小明");
-		row.put("userportrait", "");
-		new LoginDbHelper(app).getWritableDatabase().insert("login_info", null, row);
+		StandIn.loginRow(userId, "小明");
 		main = Robolectric.buildActivity(MainUI.class).setup().get();
-		tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabpage_content)).getChildAt(0);
-		assertTrue(StandIn.await(() -> list() != null && list().getChildCount() > 2));
+		assertTrue(StandIn.await(() -> list(main) != null && list(main).getChildCount() > 2));
 	}
 
 	@Test
@@ -72,12 +63,12 @@ public class MainScreenTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
 		assertFalse(ConfigPrefs.getBoolean(app, "theme_style", true));
-		assertEquals("白天", ((TextView) main.findViewById(R.id.tv_day)).getText().toString());
+		assertEquals("白天", text(main.findViewById(R.id.tv_day)));
 		assertFalse(main.findViewById(R.id.main_left_container).isShown());
 		assertEquals(color(R.color.night), ((ColorDrawable) main.getLeftFragment().getView().findViewById(R.id.main_left_container).getBackground()).getColor());
 		assertEquals(color(R.color.nightidicatiortarcolor), background(R.id.ll_indicatorbar));
 		assertEquals(color(R.color.night), background(R.id.fg_content_layout));
-		TextView title = list().getChildAt(list().getHeaderViewsCount()).findViewById(R.id.item_news_tv_title);
+		TextView title = firstRow(main).findViewById(R.id.item_news_tv_title);
 		assertEquals(0xFFBBBBBB, title.getCurrentTextColor());
 	}
 
@@ -97,13 +88,9 @@ public class MainScreenTest {
 		app.sendBroadcast(new Intent("update_channel").putExtra("position", 1));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-		List<String> shown = new ArrayList<String>();
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			shown.add(((TextView) tabs.getChildAt(i)).getText().toString());
-		}
-		assertEquals(names, shown);
+		assertEquals(names, StandIn.tabNames(main));
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.mViewPager)).getCurrentItem());
-		assertTrue(StandIn.await(() -> names.equals(servedNames())));
+		assertTrue(StandIn.await(() -> names.equals(StandIn.channelNames(userId))));
 	}
 
 	@Test
@@ -111,15 +98,15 @@ public class MainScreenTest {
 		ConfigPrefs.setInt(app, "setting_textsize", 24);
 		app.sendBroadcast(new Intent("update.setting"));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		TextView title = list().getChildAt(list().getHeaderViewsCount()).findViewById(R.id.item_news_tv_title);
+		TextView title = firstRow(main).findViewById(R.id.item_news_tv_title);
 		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, app.getResources().getDisplayMetrics());
 		assertEquals(px, title.getTextSize(), 0.01f);
 
 		LoginPrefs.setBoolean(app, "login", true);
 		app.sendBroadcast(new Intent("update.refrush"));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals("注销登录", ((TextView) main.findViewById(R.id.tv_login)).getText().toString());
-		assertTrue(StandIn.await(() -> tabs.getChildCount() > 0));
+		assertEquals("注销登录", text(main.findViewById(R.id.tv_login)));
+		assertTrue(StandIn.await(() -> StandIn.tabs(main).getChildCount() > 0));
 
 		File picture = new File(app.getFilesDir(), "avatar.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -133,12 +120,7 @@ public class MainScreenTest {
 			ImageView avatar = main.findViewById(id);
 			assertNotEquals(R.drawable.big_head, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 		}
-		assertEquals("小明", ((TextView) main.findViewById(R.id.tv_login)).getText().toString());
-	}
-
-	private XListView list() {
-		ViewGroup pager = main.findViewById(R.id.mViewPager);
-		return pager.getChildCount() == 0 ? null : (XListView) pager.getChildAt(0).findViewById(R.id.news_list_view);
+		assertEquals("小明", text(main.findViewById(R.id.tv_login)));
 	}
 
 	private int color(int id) {
@@ -147,17 +129,5 @@ public class MainScreenTest {
 
 	private int background(int id) {
 		return ((ColorDrawable) main.findViewById(id).getBackground()).getColor();
-	}
-
-	private List<String> servedNames() {
-		List<String> names = new ArrayList<String>();
-		try {
-			for (JsonElement c : StandIn.post("/api/app/userchannellist", "{\"userid\":\"" + userId + "\"}").getAsJsonArray("channellist")) {
-				names.add(c.getAsJsonObject().get("channelname").getAsString());
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		return names;
 	}
 }
