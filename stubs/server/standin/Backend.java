@@ -79,11 +79,9 @@ public class Backend {
 
 	/** One request: its path, query, body (JSON or form), and its user. */
 	public static class Request {
-		public String method;
 		public String path;
 		public Map<String, String> query = new LinkedHashMap<String, String>();
 		public JsonObject body = new JsonObject();
-		public String rawBody = "";
 		/** The body as sent (a multipart upload is read from it; it fills neither body nor query). */
 		public byte[] bytes = new byte[0];
 
@@ -238,16 +236,14 @@ public class Backend {
 	private void serve(HttpExchange exchange) throws IOException {
 		try {
 			Request request = new Request();
-			request.method = exchange.getRequestMethod();
 			request.path = exchange.getRequestURI().getPath();
 			parseForm(exchange.getRequestURI().getRawQuery(), request.query);
 			request.bytes = readAll(exchange.getRequestBody());
-			request.rawBody = new String(request.bytes, StandardCharsets.UTF_8);
 			if (!String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
 				parseBody(request);
 			}
-			Handler handler = paths.get(request.path.toLowerCase());
 			String lower = request.path.toLowerCase();
+			Handler handler = paths.get(lower);
 			if (failing.contains(lower)) {
 				send(exchange, 500, "text/plain", "stand-in told to fail".getBytes(StandardCharsets.UTF_8));
 				return;
@@ -315,7 +311,7 @@ public class Backend {
 
 	/** JSON bodies are read whatever the content type says; a form body fills the query map. */
 	private static void parseBody(Request request) {
-		String text = request.rawBody.trim();
+		String text = new String(request.bytes, StandardCharsets.UTF_8).trim();
 		if (text.startsWith("{")) {
 			try {
 				request.body = JsonParser.parseString(text).getAsJsonObject();
@@ -393,7 +389,7 @@ public class Backend {
 	/** One page (pageindex from 1) of a list, newest first as given. */
 	static <T> List<T> page(List<T> all, int pageIndex, int pageSize) {
 		int from = Math.max(0, (pageIndex - 1) * pageSize);
-		if (pageSize <= 0 || from >= all.size()) {
+		if (from >= all.size()) {
 			return new ArrayList<T>();
 		}
 		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + pageSize)));
@@ -435,9 +431,14 @@ public class Backend {
 	}
 
 	Channel channel(String channelid) {
-		for (Channel c : channels) {
-			if (c.channelid.equals(channelid)) {
-				return c;
+		return find(channels, c -> c.channelid, channelid);
+	}
+
+	/** The first of the items whose id (as given by id) equals the value, or null. */
+	static <T> T find(List<T> items, java.util.function.Function<T, String> id, String value) {
+		for (T each : items) {
+			if (id.apply(each).equals(value)) {
+				return each;
 			}
 		}
 		return null;

@@ -59,10 +59,7 @@ class CorpPaths {
 					all.add(s.item(c, key(r)));
 				}
 			}
-			int index = r.getInt("pageindex", 1), size = r.getInt("pagesize", 20);
-			List<Map<String, Object>> items = Backend.page(all, index, size);
-			Object[] keys = { "pagesize", size, "pageindex", index, "commentlist", items };
-			return items.isEmpty() ? Backend.fail("没有更多数据", keys) : Backend.ok(keys);
+			return ListPaths.page(r, "commentlist", all);
 		});
 		// "f" is the reply screen's success field ("1", NewConstants.NETWORK_SUCCESS)
 		b.path("/api/corp/addusercomment", r -> {
@@ -195,30 +192,15 @@ class CorpPaths {
 	}
 
 	Backend.Article article(String id) {
-		for (Backend.Article a : b.articles) {
-			if (a.articleid.equals(id)) {
-				return a;
-			}
-		}
-		return null;
+		return Backend.find(b.articles, a -> a.articleid, id);
 	}
 
 	Backend.Corp corp(String id) {
-		for (Backend.Corp c : b.corps) {
-			if (c.corppid.equals(id)) {
-				return c;
-			}
-		}
-		return null;
+		return Backend.find(b.corps, c -> c.corppid, id);
 	}
 
 	Comment comment(String id) {
-		for (Comment c : comments) {
-			if (c.commentid.equals(id)) {
-				return c;
-			}
-		}
-		return null;
+		return Backend.find(comments, c -> c.commentid, id);
 	}
 
 	/** The article's page (its readurl): the text, and a follow button and the company link through the app's objMutual bridge. */

@@ -80,11 +80,7 @@ class NewsPaths {
 					all.add(s.item(b, c, r.userid()));
 				}
 			}
-			int index = r.getInt("pageindex", 1);
-			int size = r.getInt("pagesize", 20);
-			List<Map<String, Object>> page = Backend.page(all, index, size);
-			return page.isEmpty() ? Backend.fail("没有更多数据", "pagesize", size, "pageindex", index, "commentlist", page)
-					: Backend.ok("pagesize", size, "pageindex", index, "commentlist", page);
+			return ListPaths.page(r, "commentlist", all);
 		});
 		b.path("/api/app/addusercomment", r -> {
 			Backend.News n = news(b, r.get("newsid"));
@@ -138,12 +134,8 @@ class NewsPaths {
 		});
 		// by the list's usernewsid when given, else by (userid, newsid)
 		b.path("/api/app/delnewscollect", r -> {
-			Record kept = s.find(s.collections, r.userid(), r.get("newsid"));
-			for (Record each : s.collections) {
-				if (each.usernewsid.equals(r.get("usernewsid")) && Objects.equals(each.userid, r.userid())) {
-					kept = each;
-				}
-			}
+			Record kept = own(s.collections, r);
+			kept = kept != null ? kept : s.find(s.collections, r.userid(), r.get("newsid"));
 			return s.collections.remove(kept) ? Backend.ok() : Backend.fail("没有该收藏");
 		});
 		b.path("/api/app/singlecommentinfo", r -> {
@@ -185,12 +177,7 @@ class NewsPaths {
 	}
 
 	Comment comment(String commentid) {
-		for (Comment c : comments) {
-			if (c.commentid.equals(commentid)) {
-				return c;
-			}
-		}
-		return null;
+		return Backend.find(comments, c -> c.commentid, commentid);
 	}
 
 	Record find(List<Record> records, String userid, String newsid) {
@@ -200,6 +187,12 @@ class NewsPaths {
 			}
 		}
 		return null;
+	}
+
+	/** The requesting user's record of the list's usernewsid, or null. */
+	static Record own(List<Record> records, Backend.Request r) {
+		Record kept = Backend.find(records, each -> each.usernewsid, r.get("usernewsid"));
+		return kept != null && Objects.equals(kept.userid, r.userid()) ? kept : null;
 	}
 
 	static Record record(String userid, String newsid) {
@@ -212,12 +205,7 @@ class NewsPaths {
 	}
 
 	static Backend.News news(Backend b, String newsid) {
-		for (Backend.News n : b.news) {
-			if (n.newsid.equals(newsid)) {
-				return n;
-			}
-		}
-		return null;
+		return Backend.find(b.news, n -> n.newsid, newsid);
 	}
 
 	/** The news page (readurl, shareurl) served under /files/news/<newsid>.html, with the jsObject the app calls. */

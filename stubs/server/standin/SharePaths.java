@@ -26,31 +26,22 @@ class SharePaths {
 		state = s;
 		b.path("/api/app/addnewsshare", r -> NewsPaths.news(b, r.get("newsid")) == null ? Backend.fail("没有该新闻")
 				: s.add(s.shares, r, r.get("newsid")));
-		b.path("/api/corp/addarticleshare", r -> {
-			for (Backend.Article a : b.articles) {
-				if (a.articleid.equals(r.get("articleid"))) {
-					return s.add(s.articleShares, r, a.articleid);
-				}
-			}
-			return Backend.fail("没有该文章");
-		});
+		b.path("/api/corp/addarticleshare", r -> CorpPaths.state.article(r.get("articleid")) == null ? Backend.fail("没有该文章")
+				: s.add(s.articleShares, r, r.get("articleid")));
 		// by the list's usernewsid, of the requesting user
 		b.path("/api/app/delnewsshare", r -> {
-			for (NewsPaths.Record each : s.shares) {
-				if (each.usernewsid.equals(r.get("usernewsid")) && Objects.equals(each.userid, r.userid())) {
-					s.shares.remove(each);
-					s.sharenos.remove(each.usernewsid);
-					return Backend.ok();
-				}
+			NewsPaths.Record each = NewsPaths.own(s.shares, r);
+			if (each == null) {
+				return Backend.fail("没有该分享");
 			}
-			return Backend.fail("没有该分享");
+			s.shares.remove(each);
+			s.sharenos.remove(each.usernewsid);
+			return Backend.ok();
 		});
 		b.path("/api/app/usernewslist", r -> {
 			String typeno = String.valueOf(r.get("typeno"));
 			List<NewsPaths.Record> records = "1".equals(typeno) ? NewsPaths.state.history
 					: "3".equals(typeno) ? NewsPaths.state.collections : "2".equals(typeno) ? s.shares : null;
-			int index = r.getInt("pageindex", 1);
-			int size = r.getInt("pagesize", 20);
 			List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
 			for (NewsPaths.Record each : records == null ? new ArrayList<NewsPaths.Record>() : records) {
 				Backend.News n = NewsPaths.news(b, each.newsid);
@@ -66,9 +57,7 @@ class SharePaths {
 					all.add(item);
 				}
 			}
-			List<Map<String, Object>> page = Backend.page(all, index, size);
-			return page.isEmpty() ? Backend.fail("没有更多数据", "pagesize", size, "pageindex", index, "newslist", page)
-					: Backend.ok("pagesize", size, "pageindex", index, "newslist", page);
+			return ListPaths.page(r, "newslist", all);
 		});
 	}
 

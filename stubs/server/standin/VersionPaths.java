@@ -41,12 +41,7 @@ public class VersionPaths {
 		Release release = new Release();
 		release.versionno = versionno;
 		release.file = Backend.id() + ".apk";
-		byte[] line = ("stand-in package of version " + versionno + "\n").getBytes(StandardCharsets.UTF_8);
-		byte[] bytes = new byte[line.length * 500];
-		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = line[i % line.length];
-		}
-		files.put(release.file, bytes);
+		files.put(release.file, ("stand-in package of version " + versionno + "\n").repeat(500).getBytes(StandardCharsets.UTF_8));
 		latest.put(typeno, release);
 	}
 }

@@ -16,7 +16,7 @@ public class Platform {
     private final PlatformDb db;
     private PlatformActionListener listener;
 
-    protected Platform(String name) {
+    Platform(String name) {
         this.name = name;
         this.db = new PlatformDb(name);
     }
@@ -49,11 +49,6 @@ public class Platform {
             public void run() {
                 if (seeded != null) {
                     db.putAll(seeded);
-                }
-                if (l == null) {
-                    return;
-                }
-                if (seeded != null) {
                     l.onComplete(Platform.this, ACTION_USER_INFOR, seeded);
                 } else {
                     l.onError(Platform.this, ACTION_USER_INFOR, new Throwable(

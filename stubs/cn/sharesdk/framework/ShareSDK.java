@@ -5,30 +5,19 @@ package cn.sharesdk.framework;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import cn.sharesdk.sina.weibo.SinaWeibo;
-import cn.sharesdk.tencent.qq.QQ;
-import cn.sharesdk.wechat.friends.Wechat;
-
 import java.util.HashMap;
 import java.util.Map;
 
 public class ShareSDK {
     private static volatile Context context;
-    private static final Map<String, Platform> PLATFORMS = new HashMap<String, Platform>();
     private static final Map<String, String[]> SEEDS = new HashMap<String, String[]>();
 
     public static void initSDK(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        context = ctx.getApplicationContext();
     }
 
-    public static synchronized Platform getPlatform(String name) {
-        Platform p = PLATFORMS.get(name);
-        if (p == null) {
-            p = QQ.NAME.equals(name) ? new QQ() : SinaWeibo.NAME.equals(name) ? new SinaWeibo()
-                    : Wechat.NAME.equals(name) ? new Wechat() : new Platform(name);
-            PLATFORMS.put(name, p);
-        }
-        return p;
+    public static Platform getPlatform(String name) {
+        return new Platform(name);
     }
 
     /** Seeds (userId non-null) or removes (userId null) the account that showUser on this platform signs in with. */
@@ -60,9 +49,6 @@ public class ShareSDK {
     }
 
     static SharedPreferences prefs() {
-        if (context == null) {
-            throw new IllegalStateException("ShareSDK.initSDK(Context) not called");
-        }
         return context.getSharedPreferences("sharesdk_stand_in", Context.MODE_PRIVATE);
     }
 }

@@ -16,14 +16,12 @@ import cn.sharesdk.framework.ShareSDK;
 import java.util.HashMap;
 
 public class OnekeyShare {
-    private String title, titleUrl, text, imageUrl, url, siteUrl, platform;
-    private boolean silent, ssoDisabled;
-    private Bitmap imageData;
+    private String title, text, url, platform;
     private ShareContentCustomizeCallback customizeCallback;
     private PlatformActionListener callback;
 
+    // The empty setters are called by the app; the system share sheet has no use for their values.
     public void disableSSOWhenAuthorize() {
-        ssoDisabled = true;
     }
 
     public void setTitle(String title) {
@@ -31,7 +29,6 @@ public class OnekeyShare {
     }
 
     public void setTitleUrl(String titleUrl) {
-        this.titleUrl = titleUrl;
     }
 
     public void setText(String text) {
@@ -39,11 +36,9 @@ public class OnekeyShare {
     }
 
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     public void setImageData(Bitmap imageData) {
-        this.imageData = imageData;
     }
 
     public void setUrl(String url) {
@@ -51,7 +46,6 @@ public class OnekeyShare {
     }
 
     public void setSiteUrl(String siteUrl) {
-        this.siteUrl = siteUrl;
     }
 
     public void setPlatform(String platform) {
@@ -59,7 +53,6 @@ public class OnekeyShare {
     }
 
     public void setSilent(boolean silent) {
-        this.silent = silent;
     }
 
     public void setCallback(PlatformActionListener callback) {
@@ -71,20 +64,16 @@ public class OnekeyShare {
     }
 
     public void show(Context context) {
-        final Platform plat = platform == null ? null : ShareSDK.getPlatform(platform);
+        final Platform plat = ShareSDK.getPlatform(platform);
         Platform.ShareParams params = new Platform.ShareParams();
         params.setText(text);
-        if (customizeCallback != null && plat != null) {
-            customizeCallback.onShare(plat, params);
-        }
+        customizeCallback.onShare(plat, params);
         String body = params.getText() == null ? "" : params.getText();
         if (url != null && !body.contains(url)) {
             body = body.length() == 0 ? url : body + " " + url;
         }
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, body);
-        if (title != null) {
-            send.putExtra(Intent.EXTRA_SUBJECT, title);
-        }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, body)
+                .putExtra(Intent.EXTRA_SUBJECT, title);
         Throwable failure = null;
         try {
             context.startActivity(Intent.createChooser(send, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -93,17 +82,15 @@ public class OnekeyShare {
         }
         final PlatformActionListener l = callback;
         final Throwable error = failure;
-        if (l != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    if (error == null) {
-                        l.onComplete(plat, Platform.ACTION_SHARE, new HashMap<String, Object>());
-                    } else {
-                        l.onError(plat, Platform.ACTION_SHARE, error);
-                    }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (error == null) {
+                    l.onComplete(plat, Platform.ACTION_SHARE, new HashMap<String, Object>());
+                } else {
+                    l.onError(plat, Platform.ACTION_SHARE, error);
                 }
-            });
-        }
+            }
+        });
     }
 }

@@ -5,11 +5,9 @@ package com.lidroid.xutils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
-import android.view.View;
 import android.widget.ImageView;
 
 import java.io.InputStream;
@@ -23,21 +21,19 @@ public class BitmapUtils {
             return value.getByteCount();
         }
     };
-    private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public BitmapUtils(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public <T extends View> void display(final T view, final String uri) {
-        if (view == null || uri == null || uri.length() == 0) {
+    public void display(final ImageView view, final String uri) {
+        if (uri == null || uri.length() == 0) {
             return;
         }
         view.setTag(uri);
         Bitmap cached = CACHE.get(uri);
         if (cached != null) {
-            show(view, cached);
+            view.setImageBitmap(cached);
             return;
         }
         HttpUtils.executor.execute(new Runnable() {
@@ -52,20 +48,12 @@ public class BitmapUtils {
                     @Override
                     public void run() {
                         if (uri.equals(view.getTag())) {
-                            show(view, bitmap);
+                            view.setImageBitmap(bitmap);
                         }
                     }
                 });
             }
         });
-    }
-
-    private void show(View view, Bitmap bitmap) {
-        if (view instanceof ImageView) {
-            ((ImageView) view).setImageBitmap(bitmap);
-        } else {
-            view.setBackground(new BitmapDrawable(context.getResources(), bitmap));
-        }
     }
 
     private static Bitmap load(String uri) {

@@ -9,7 +9,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class ViewUtils {
@@ -22,50 +21,37 @@ public class ViewUtils {
     }
 
     private static void inject(final Object handler, Activity activity, View root) {
-        for (Class<?> c = handler.getClass(); c != null && !c.getName().startsWith("android.")
-                && !c.getName().startsWith("java."); c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                ViewInject vi = f.getAnnotation(ViewInject.class);
-                View v = vi == null ? null : find(activity, root, vi.value());
-                if (v != null) {
-                    try {
-                        f.setAccessible(true);
-                        f.set(handler, v);
-                    } catch (IllegalAccessException e) {
-                        throw new RuntimeException(e);
-                    }
+        for (Field f : handler.getClass().getDeclaredFields()) {
+            ViewInject vi = f.getAnnotation(ViewInject.class);
+            View v = vi == null ? null : find(activity, root, vi.value());
+            if (v != null) {
+                try {
+                    f.setAccessible(true);
+                    f.set(handler, v);
+                } catch (IllegalAccessException e) {
+                    throw new RuntimeException(e);
                 }
             }
-            for (final Method m : c.getDeclaredMethods()) {
-                OnClick oc = m.getAnnotation(OnClick.class);
-                if (oc == null) {
-                    continue;
-                }
-                m.setAccessible(true);
-                for (int id : oc.value()) {
-                    View v = find(activity, root, id);
-                    if (v != null) {
-                        v.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                try {
-                                    if (m.getParameterTypes().length == 1) {
-                                        m.invoke(handler, view);
-                                    } else {
-                                        m.invoke(handler);
-                                    }
-                                } catch (InvocationTargetException e) {
-                                    Throwable t = e.getCause();
-                                    if (t instanceof Error) {
-                                        throw (Error) t;
-                                    }
-                                    throw t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
-                                } catch (IllegalAccessException e) {
-                                    throw new RuntimeException(e);
-                                }
+        }
+        for (final Method m : handler.getClass().getDeclaredMethods()) {
+            OnClick oc = m.getAnnotation(OnClick.class);
+            if (oc == null) {
+                continue;
+            }
+            m.setAccessible(true);
+            for (int id : oc.value()) {
+                View v = find(activity, root, id);
+                if (v != null) {
+                    v.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            try {
+                                m.invoke(handler, view);
+                            } catch (ReflectiveOperationException e) {
+                                throw new RuntimeException(e);
                             }
-                        });
-                    }
+                        }
+                    });
                 }
             }
         }

@@ -6,19 +6,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PushAgent {
-    private static PushAgent instance;
     private final Context context;
 
     private PushAgent(Context context) {
         this.context = context;
     }
 
-    public static synchronized PushAgent getInstance(Context ctx) {
-        Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-        if (instance == null || instance.context != app) {
-            instance = new PushAgent(app);
-        }
-        return instance;
+    public static PushAgent getInstance(Context ctx) {
+        return new PushAgent(ctx);
     }
 
     public void enable() {

@@ -1,12 +1,6 @@
 // Stand-in for ShareSDK's SinaWeibo platform (an outside service; no real sharing or sign-in happens): its name only.
 package cn.sharesdk.sina.weibo;
 
-import cn.sharesdk.framework.Platform;
-
-public class SinaWeibo extends Platform {
+public class SinaWeibo {
     public static final String NAME = "SinaWeibo";
-
-    public SinaWeibo() {
-        super(NAME);
-    }
 }

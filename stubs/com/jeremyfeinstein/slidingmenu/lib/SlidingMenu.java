@@ -14,16 +14,14 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
     public static final int LEFT = 0;
-    public static final int TOUCHMODE_MARGIN = 0;
     public static final int TOUCHMODE_FULLSCREEN = 1;
     public static final int TOUCHMODE_NONE = 2;
 
     private final FrameLayout behind;
     private final FrameLayout above;
     private final int touchSlop;
-    private final int edgeMargin;
     private int behindWidth;
-    private int touchMode = TOUCHMODE_MARGIN;
+    private int touchMode = TOUCHMODE_FULLSCREEN;
     private int shadowWidth;
     private Drawable shadow;
     private boolean open;
@@ -34,9 +32,7 @@ public class SlidingMenu extends FrameLayout {
     public SlidingMenu(Context context) {
         super(context);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        float density = context.getResources().getDisplayMetrics().density;
-        edgeMargin = (int) (24 * density);
-        behindWidth = (int) (250 * density);
+        behindWidth = (int) (250 * context.getResources().getDisplayMetrics().density);
         behind = new FrameLayout(context);
         above = new FrameLayout(context);
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowBackground });
@@ -58,18 +54,12 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setMode(int mode) {
-        if (mode != LEFT) {
-            throw new IllegalArgumentException("only SlidingMenu.LEFT is supported");
-        }
     }
 
     public void setBehindWidth(int width) {
         behindWidth = width;
         behind.getLayoutParams().width = width;
         behind.requestLayout();
-        if (open) {
-            setOffset(width);
-        }
     }
 
     public void setTouchModeAbove(int mode) {
@@ -111,12 +101,12 @@ public class SlidingMenu extends FrameLayout {
         invalidate();
     }
 
-    /** A horizontal drag may move the content: none in NONE; when open, either way; when closed, rightwards (MARGIN: from the left edge). */
+    /** A horizontal drag may move the content: none in NONE; when open, either way; when closed, rightwards. */
     private boolean mayDrag(float dx, float dy) {
         if (touchMode == TOUCHMODE_NONE || Math.abs(dx) <= touchSlop || Math.abs(dx) <= Math.abs(dy)) {
             return false;
         }
-        return open || (dx > 0 && (touchMode == TOUCHMODE_FULLSCREEN || downX < edgeMargin));
+        return open || dx > 0;
     }
 
     @Override

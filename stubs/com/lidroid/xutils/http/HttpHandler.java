@@ -25,7 +25,6 @@ public class HttpHandler<T> implements Runnable {
     private final String url;
     private final RequestParams params;
     private final RequestCallBack<T> callBack;
-    private volatile boolean cancelled;
 
     public HttpHandler(Executor executor, HttpRequest.HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
         this.method = method;
@@ -33,10 +32,6 @@ public class HttpHandler<T> implements Runnable {
         this.params = params;
         this.callBack = callBack;
         executor.execute(this);
-    }
-
-    public void cancel() {
-        cancelled = true;
     }
 
     @SuppressWarnings("unchecked")
@@ -48,15 +43,12 @@ public class HttpHandler<T> implements Runnable {
             conn.setRequestMethod(method.name());
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
-            conn.setInstanceFollowRedirects(true);
-            if (params != null) {
-                for (String[] h : params.headers) {
-                    conn.addRequestProperty(h[0], h[1]);
-                }
+            for (String[] h : params.headers) {
+                conn.addRequestProperty(h[0], h[1]);
             }
             if (method == HttpRequest.HttpMethod.POST) {
                 conn.setDoOutput(true);
-                if (params != null && params.bodyEntity != null) {
+                if (params.bodyEntity != null) {
                     Header type = params.bodyEntity.getContentType();
                     if (type != null) {
                         conn.setRequestProperty("Content-Type", type.getValue());
@@ -76,7 +68,7 @@ public class HttpHandler<T> implements Runnable {
             final int status = conn.getResponseCode();
             final String body = readBody(conn, status);
             if (status < 300) {
-                deliver(new ResponseInfo<T>((T) body, status), null, null);
+                deliver(new ResponseInfo<T>((T) body), null, null);
             } else {
                 String reason = conn.getResponseMessage();
                 String msg = reason != null ? reason : body;
@@ -92,7 +84,7 @@ public class HttpHandler<T> implements Runnable {
     }
 
     private String fullUrl() throws java.io.UnsupportedEncodingException {
-        if (params == null || params.query.isEmpty()) {
+        if (params.query.isEmpty()) {
             return url;
         }
         StringBuilder sb = new StringBuilder(url).append(url.indexOf('?') < 0 ? '?' : '&');
@@ -117,30 +109,13 @@ public class HttpHandler<T> implements Runnable {
             buf.write(chunk, 0, n);
         }
         in.close();
-        String charset = "UTF-8";
-        String type = conn.getContentType();
-        if (type != null) {
-            for (String part : type.split(";")) {
-                part = part.trim();
-                if (part.toLowerCase().startsWith("charset=")) {
-                    charset = part.substring(8).replace("\"", "").trim();
-                }
-            }
-        }
-        try {
-            return buf.toString(charset);
-        } catch (java.io.UnsupportedEncodingException e) {
-            return buf.toString("UTF-8");
-        }
+        return buf.toString("UTF-8");
     }
 
     private void deliver(final ResponseInfo<T> info, final HttpException error, final String msg) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (cancelled || callBack == null) {
-                    return;
-                }
                 if (error == null) {
                     callBack.onSuccess(info);
                 } else {

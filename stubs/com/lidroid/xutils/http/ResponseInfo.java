@@ -1,12 +1,10 @@
-// Stand-in for xUtils 2 ResponseInfo: the reply of one HttpUtils.send (body text and HTTP status).
+// Stand-in for xUtils 2 ResponseInfo: the reply of one HttpUtils.send (its body text).
 package com.lidroid.xutils.http;
 
 public final class ResponseInfo<T> {
     public final T result;
-    public final int statusCode;
 
-    ResponseInfo(T result, int statusCode) {
+    ResponseInfo(T result) {
         this.result = result;
-        this.statusCode = statusCode;
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -83,7 +82,7 @@ public class AppStart {
 				ShadowLooper.idleMainLooper();
 				activity.findViewById(R.id.guide_btn_start).performClick();
 				intent = next();
-			intent = intent != null ? intent : pending;
+				intent = intent != null ? intent : pending;
 			}
 		}
 	}

@@ -199,6 +199,12 @@ public final class StandIn {
 				+ "\",\"commentcontent\":\"" + text + "\"}").get("commentid").getAsString();
 	}
 
+	/** The user's news as the stand-in lists them (usernewslist typeno 1 history, 2 shares, 3 collections). */
+	public static JsonArray userNews(String userId, String typeno) {
+		return post("/api/app/usernewslist", "{\"userid\":\"" + userId + "\",\"typeno\":\"" + typeno
+				+ "\",\"pageindex\":\"1\",\"pagesize\":\"100\"}").getAsJsonArray("newslist");
+	}
+
 	/** The i-th article of the stand-in's company channel, with that channel's id. */
 	public static JsonObject article(int i) {
 		String channel = null;

@@ -1,6 +1,5 @@
 package com.jallatix.android.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -161,11 +160,7 @@ public class AccountManagementActivity extends BaseActivity implements
 		case R.id.ib_touxiang:// 头像修改
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
-			try {
-				startActivityForResult(intent, TO_SELECT_PHOTO);
-			} catch (ActivityNotFoundException e) {
-				ToastHelper.showShort(getApplicationContext(), "没有可用的相册");
-			}
+			startActivityForResult(intent, TO_SELECT_PHOTO);
 			break;
 		case R.id.tab_iv_black:// 返回
 			finish();
@@ -174,10 +169,6 @@ public class AccountManagementActivity extends BaseActivity implements
 		case R.id.tab_tv_queding:// 确定
 			nickname = mEt_touxiang_nicheng.getText().toString().trim();
 			describe = mEt_touxiang_qianming.getText().toString().trim();
-			if (nickname.isEmpty()) {
-				ToastHelper.showShort(getApplicationContext(), "昵称不能为空");
-				break;
-			}
 			if (!portraitChanged && same(nickname, savedNick) && same(describe, savedDescribe)
 					&& same(originalGender, savedGender)) {
 				// 没有修改，不必提交

@@ -134,9 +134,7 @@ public class BaseApplication extends Application{
 	 * 登记一个等待令牌的监听（调用在 getAccessToken() 之后）
 	 */
 	public void setOnTokenRequestListener(TokenListener listener) {
-		if (listener != null && !tokenListeners.contains(listener)) {
-			tokenListeners.add(listener);
-		}
+		tokenListeners.add(listener);
 	}
 
 	/** 取出并清空等待中的监听 */
@@ -150,16 +148,7 @@ public class BaseApplication extends Application{
 	private class TokenCallback extends RequestCallBack<String> {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
-			AccessTokenBean bean = null;
-			try {
-				bean = new Gson().fromJson(responseInfo.result, AccessTokenBean.class);
-			} catch (RuntimeException e) {
-				LogUtils.i(TAG, "Token 解析失败：" + e);
-			}
-			if (bean == null || bean.accessToken == null) {
-				onFailure(new HttpException(responseInfo.statusCode, "no access_token"), "no access_token");
-				return;
-			}
+			AccessTokenBean bean = new Gson().fromJson(responseInfo.result, AccessTokenBean.class);
 			ConfigPrefs.setString(BaseApplication.this, "token", bean.accessToken);
 			ConfigPrefs.setBoolean(BaseApplication.this, "get_token", false);
 			LogUtils.i(TAG, "获取Token成功，有效期 " + bean.expiresIn + " 秒");

@@ -3,7 +3,6 @@ package com.jallatix.android.base;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.jallatix.android.utils.LogUtils;
@@ -30,20 +29,14 @@ public class PermissionsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String[] permissions = getIntent().getStringArrayExtra(EXTRA_PERMISSIONS);
-        if (permissions == null || permissions.length == 0 || Build.VERSION.SDK_INT < 23) {
-            finishWith(PERMISSIONS_GRANTED);
-        } else if (savedInstanceState == null) {
+        if (savedInstanceState == null) {
             // 重建时申请仍在进行，不再重复申请
-            requestPermissions(permissions, PERMISSION_REQUEST_CODE);
+            requestPermissions(getIntent().getStringArrayExtra(EXTRA_PERMISSIONS), PERMISSION_REQUEST_CODE);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != PERMISSION_REQUEST_CODE) {
-            return;
-        }
         // 没有结果（申请被中断）也按拒绝处理
         boolean allGranted = grantResults.length > 0;
         for (int result : grantResults) {
@@ -52,11 +45,7 @@ public class PermissionsActivity extends Activity {
             }
         }
         LogUtils.i(TAG, "权限申请结果：" + (allGranted ? "全部授予" : "有权限被拒绝"));
-        finishWith(allGranted ? PERMISSIONS_GRANTED : PERMISSIONS_DENIED);
-    }
-
-    private void finishWith(int resultCode) {
-        setResult(resultCode);
+        setResult(allGranted ? PERMISSIONS_GRANTED : PERMISSIONS_DENIED);
         finish();
     }
 }

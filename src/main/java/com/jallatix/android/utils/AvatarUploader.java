@@ -32,9 +32,9 @@ public class AvatarUploader {
     }
 
     /**
-     * 上传文件，返回服务器的回复；失败时返回 null
+     * 上传文件，记下服务器的回复
      */
-    String upload(File file, String key, String value, Map headers) {
+    void upload(File file, String key, String value, Map headers) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(requestUrl).openConnection();
@@ -75,12 +75,9 @@ public class AvatarUploader {
                 }
                 reply.close();
             }
-            String result = body.toString("UTF-8");
-            LogUtils.i(TAG, "上传结果 " + code + "：" + result);
-            return code < 400 ? result : null;
+            LogUtils.i(TAG, "上传结果 " + code + "：" + body.toString("UTF-8"));
         } catch (IOException e) {
             LogUtils.i(TAG, "上传失败：" + e);
-            return null;
         } finally {
             if (conn != null) {
                 conn.disconnect();

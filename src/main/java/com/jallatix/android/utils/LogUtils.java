@@ -3,15 +3,12 @@ package com.jallatix.android.utils;
 import android.util.Log;
 
 /**
- * 日志工具，debug 为 false 时不输出
+ * 日志工具
  */
 public class LogUtils {
-    public static boolean debug = true;
 
     public static void i(String tag, String msg) {
-        if (debug) {
-            Log.i(tag, String.valueOf(msg));
-        }
+        Log.i(tag, String.valueOf(msg));
     }
 
     /** 与 i 相同 */

@@ -66,7 +66,7 @@ public class MyListsTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(20, list.newsList.size());
-		assertTrue(StandIn.await(() -> !served("3", userId).contains(newsId(news, 20))));
+		assertTrue(StandIn.await(() -> !StandIn.userNews(userId, "3").toString().contains(newsId(news, 20))));
 	}
 
 	@Test
@@ -179,11 +179,5 @@ public class MyListsTest {
 
 	private static int rows(XListView list) {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** The usernewslist of a user (typeno 1 history, 3 collections) as its raw body. */
-	private static String served(String typeno, String userId) {
-		return StandIn.post("/api/app/usernewslist", "{\"userid\":\"" + userId + "\",\"typeno\":\"" + typeno
-				+ "\",\"pageindex\":\"1\",\"pagesize\":\"100\"}").toString();
 	}
 }

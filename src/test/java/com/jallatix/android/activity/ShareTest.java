@@ -52,7 +52,7 @@ public class ShareTest {
 		share(detail, "QQ");
 		assertTrue(StandIn.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
-		assertTrue(StandIn.await(() -> shares(userId).toString().contains(newsId)));
+		assertTrue(StandIn.await(() -> StandIn.userNews(userId, "2").toString().contains(newsId)));
 		assertEquals("1", lastShareno());
 
 		ShareNewsActivity list = open(ShareNewsActivity.class);
@@ -82,7 +82,7 @@ public class ShareTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(20, list.newsList.size());
-		assertTrue(StandIn.await(() -> !shares(userId).toString().contains(newsId(news, 20))));
+		assertTrue(StandIn.await(() -> !StandIn.userNews(userId, "2").toString().contains(newsId(news, 20))));
 
 		StandIn.post("/api/app/addnewsshare", "{\"userid\":\"" + userId + "\",\"newsid\":\"" + newsId(news, 30) + "\",\"shareno\":\"4\"}");
 		pull(list.listView);
@@ -134,12 +134,6 @@ public class ShareTest {
 			}
 		}
 		return null;
-	}
-
-	/** The user's shares as the stand-in lists them (usernewslist typeno 2). */
-	private static JsonArray shares(String userId) {
-		return StandIn.post("/api/app/usernewslist", "{\"userid\":\"" + userId + "\",\"typeno\":\"2\",\"pageindex\":\"1\",\"pagesize\":\"100\"}")
-				.getAsJsonArray("newslist");
 	}
 
 	/** The shareno of the latest share the stand-in recorded. */

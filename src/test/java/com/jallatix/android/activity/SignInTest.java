@@ -182,9 +182,11 @@ public class SignInTest {
 		assertTrue(new File(ConfigPrefs.getString(app, "sp_user_pic")).exists());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(account.isFinishing());
-		// the menu shows the saved portrait (cropped to 300 px), not the default head
-		Drawable avatar = ((ImageView) main.findViewById(R.id.ib_touxiang)).getDrawable();
-		assertEquals(300, ((BitmapDrawable) avatar).getBitmap().getWidth());
+		// the menu and the title bar show the saved portrait (cropped to 300 px), not the default head
+		for (int id : new int[] { R.id.ib_touxiang, R.id.tab_iv_menu }) {
+			Drawable avatar = ((ImageView) main.findViewById(id)).getDrawable();
+			assertEquals(300, ((BitmapDrawable) avatar).getBitmap().getWidth());
+		}
 
 		// the stand-in keeps the profile and serves the uploaded portrait
 		assertTrue(StandIn.await(() -> oauthLogin().get("userportrait").getAsString().contains("/files/avatar/")));

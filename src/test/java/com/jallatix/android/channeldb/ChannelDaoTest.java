@@ -27,7 +27,7 @@ public class ChannelDaoTest {
         dao = new ChannelDao(context, "user1");
     }
 
-    static ChannelBean channel(String name, String id, int type) {
+    private static ChannelBean channel(String name, String id, int type) {
         ChannelBean bean = new ChannelBean();
         bean.name = name;
         bean.channelid = id;
@@ -35,7 +35,7 @@ public class ChannelDaoTest {
         return bean;
     }
 
-    static List<String> names(List<ChannelBean> channels) {
+    private static List<String> names(List<ChannelBean> channels) {
         List<String> names = new ArrayList<String>();
         for (ChannelBean bean : channels) {
             names.add(bean.name + ":" + bean.sortid);

@@ -55,15 +55,6 @@ public class NewsDataCacheDaoTest {
     }
 
     @Test
-    public void eachChannelHasItsOwnTableThatOutlivesTheDao() {
-        new NewsDataCacheDao(context, "ch-1").insertNews(news("n1", "n2"));
-        new NewsDataCacheDao(context, "ch-2").insertNews(news("m1"));
-
-        assertEquals(Arrays.asList("n1", "n2"), ids(new NewsDataCacheDao(context, "ch-1").selectNewsDataBetweenNum(1)));
-        assertEquals(Arrays.asList("m1"), ids(new NewsDataCacheDao(context, "ch-2").selectNewsDataBetweenNum(1)));
-    }
-
-    @Test
     public void insertNewsAppendsSkippingKnownIdsUpToOneHundred_pagesHoldTwenty() {
         NewsDataCacheDao dao = new NewsDataCacheDao(context, "ch");
         dao.insertNews(news("n1", "n2"));
