@@ -854,13 +854,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
         map.put("appid", "YOUR_APP_ID");
         map.put("articleid", detailBean.articleid);
         map.put("commentpid", "");
-        if (commentListView.getCount() == 0) {
-            pageIndex = 1;
-            map.put("pageindex", String.valueOf(pageIndex));
-        } else {
-            pageIndex = 2;
-            map.put("pageindex", String.valueOf(pageIndex));
-        }
+        map.put("pageindex", String.valueOf(pageIndex));
         map.put("pagesize", pageSize);
         JSONObject jsonObject = new JSONObject(map);
         try {

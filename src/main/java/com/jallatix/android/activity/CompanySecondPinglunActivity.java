@@ -543,7 +543,7 @@ public class CompanySecondPinglunActivity extends BaseActivity implements Adapte
 									comments.get(position).goodupcount = oldCount + 1;
 									comments.get(position).isgoodup = true;
 									// 刷新该行
-									holder.zanCountView.setText("" + (oldCount + 1));
+									notifyDataSetChanged();
 								} else {
 									ToastHelper.showShort(getApplicationContext(), "点赞失败");
 								}

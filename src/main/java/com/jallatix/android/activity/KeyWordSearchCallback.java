@@ -33,6 +33,7 @@ class KeyWordSearchCallback extends RequestCallBack<String> {
 
 		LogUtils.i("QueryActivity", "关键词 搜索   请求失败 ："
 				+ arg0.getExceptionCode());
+		activity.canQuery = true;
 		// A 401 refreshes the token and re-sends the search via KeyWordSearchTokenListener; other
 		// failures are only logged.
 		if (arg0.getExceptionCode() == 401) {
@@ -51,7 +52,8 @@ class KeyWordSearchCallback extends RequestCallBack<String> {
 				+ arg0.result);
 		String result = arg0.result;
 
-		// Replies without "true" change nothing: no view update and no message.
+		// Replies without "true" change no view and show no message; they only allow the next query.
+		activity.canQuery = !result.contains("true");
 		if (result.contains("true")) {
 			if (!StringUtils.isEmpty(activity.searchWord)) {
 				// Switches from the hot-word grid to the loading state while news for the keyword

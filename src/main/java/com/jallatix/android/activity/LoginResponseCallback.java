@@ -1,6 +1,5 @@
 package com.jallatix.android.activity;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -50,8 +49,6 @@ class LoginResponseCallback extends RequestCallBack<String> {
 			String url2 = "http://api.news.example/Api/Members/FindUserSnoByPhone?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
 			params2.addQueryStringParameter("phone", phone);
 			http2.send(HttpRequest.HttpMethod.GET, url2, params2, new UserUidCallback(this));
-			Intent j = new Intent(activity, MainUI.class);
-			activity.startActivity(j);
 			LoginDbHelper helper = new LoginDbHelper(
 					activity.getApplicationContext());
 			SQLiteDatabase db = helper.getReadableDatabase();

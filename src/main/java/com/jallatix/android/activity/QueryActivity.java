@@ -249,6 +249,7 @@ public class QueryActivity extends BaseActivity implements OnClickListener, OnIt
 			if (StringUtils.isEmpty(searchWord)) {
 				ToastHelper.showShort(getApplicationContext(), "请输入要搜索的内容!!!");
 				titleLayout.setVisibility(View.GONE);
+				canQuery = true;
 				break;
 			}else {
 				addKeywordSearch();					

@@ -1,6 +1,7 @@
 package com.jallatix.android.activity;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
@@ -9,6 +10,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.jallatix.android.bean.GetUserUidBean;
 import com.jallatix.android.channeldb.LoginDbHelper;
+import com.jallatix.android.utils.ConfigPrefs;
 
 import java.util.List;
 
@@ -34,9 +36,14 @@ class UserUidCallback extends RequestCallBack<String> {
 			SQLiteDatabase dbloginWrite = helper.getWritableDatabase();
 			ContentValues valuesLogin = new ContentValues();
 			valuesLogin.put("userid", item);
+			valuesLogin.put("usernick", rows.get(i).Nick);
+			valuesLogin.put("userphone", loginCallback.phone);
+			valuesLogin.put("userportrait", "");
 			dbloginWrite.insert("login_info", null, valuesLogin);
 			dbloginWrite.close();
+			ConfigPrefs.setBoolean(loginCallback.activity.getApplicationContext(), item + "uploding", true);
 		}
+		loginCallback.activity.startActivity(new Intent(loginCallback.activity, MainUI.class));
 	}
 
 	@Override

@@ -895,9 +895,10 @@ public class CompanyInfoController extends BaseController implements View.OnClic
           seenArticleIds.append(gson.toJson(loadMoreList));
           loadMoreNews();
         } else {//当本地缓存不足的时候
-          // The partial cache result is dropped, and the server is asked for page loadPageIndex
-          // instead.
+          // The partial cache result is dropped, and the server is asked for the page after the
+          // rows shown instead.
           loadMoreList.clear();
+          loadPageIndex = newsList.size() / pageSize + 1;
           requestNewsList();//向服务器请求数据
         }
       } else {

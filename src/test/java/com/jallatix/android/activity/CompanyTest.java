@@ -18,12 +18,16 @@ import com.jallatix.android.companyjs.CompanyJsBridge;
 import com.jallatix.android.utils.ConfigPrefs;
 import com.peldatec.srqb.R;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7, 13 and the company side of 8, 9, 10, 12: a company article, its comments and replies, the company page. */
@@ -34,7 +38,7 @@ public class CompanyTest {
 	@Test
 	public void articleShowsItsPageCommentsMoreCommentsAndFontSizes() throws Exception {
 		JsonObject a = StandIn.article(0);
-		for (int i = 0; i < 21; i++) {
+		for (int i = 0; i < 45; i++) {
 			StandIn.post("/api/corp/addusercomment", "{\"userid\":\"u7\",\"articleid\":\"" + id(a) + "\",\"commentpid\":\"\",\"commentcontent\":\"评论" + i + "\"}");
 		}
 		CompanyDetailActivity detail = StandIn.openArticle(a);
@@ -46,11 +50,23 @@ public class CompanyTest {
 		assertEquals("javascript:jsObject.setFontSize(2)", shadowOf(detail.webView).getLastLoadedUrl());
 		assertTrue(detail.commentListView.isShown());
 		assertTrue(StandIn.await(() -> detail.comments.size() == 20));
-		assertEquals("评论20", text(row(detail, 0).findViewById(R.id.item_pinglun_tv_content)));
+		assertEquals("评论44", text(row(detail, 0).findViewById(R.id.item_pinglun_tv_content)));
 
+		// each footer tap brings the next page, until one says there are no more
 		detail.commentListView.mFooterView.performClick();
-		assertTrue(StandIn.await(() -> detail.comments.size() == 21));
-		assertEquals("评论0", text(row(detail, 20).findViewById(R.id.item_pinglun_tv_content)));
+		assertTrue(StandIn.await(() -> detail.comments.size() == 40));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		detail.commentListView.mFooterView.performClick();
+		assertTrue(StandIn.await(() -> detail.comments.size() == 45));
+		assertEquals("评论0", text(row(detail, 44).findViewById(R.id.item_pinglun_tv_content)));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		detail.commentListView.mFooterView.performClick();
+		TextView hint = detail.commentListView.mFooterView.findViewById(R.id.xlistview_footer_hint_textview);
+		assertTrue(StandIn.await(() -> {
+			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+			return "没有更多".equals(hint.getText().toString());
+		}));
+		assertEquals(45, detail.comments.size());
 
 		detail.findViewById(R.id.tab_iv_setting).performClick();
 		assertTrue(detail.textSizePopup.isShowing());
@@ -112,6 +128,7 @@ public class CompanyTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h1200dp") // tall enough to show the three replies below the thread's header
 	public void replyThreadPostsAndLikesAReplyAndHandsBackTheCount() throws Exception {
 		String user = StandIn.login("读者");
 		JsonObject a = StandIn.article(3);
@@ -122,6 +139,11 @@ public class CompanyTest {
 		Intent started = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(CompanySecondPinglunActivity.class.getName(), started.getComponent().getClassName());
 
+		String parent = detail.comments.get(0).commentid;
+		for (String reply : new String[] { "其一", "其二" }) {
+			StandIn.post("/api/corp/addusercomment", "{\"userid\":\"u7\",\"articleid\":\"" + id(a) + "\",\"commentpid\":\"" + parent
+					+ "\",\"commentcontent\":\"" + reply + "\"}");
+		}
 		CompanySecondPinglunActivity thread = Robolectric.buildActivity(CompanySecondPinglunActivity.class, started).setup().get();
 		TextView title = thread.findViewById(R.id.news_perspl_tv_title1);
 		assertTrue(StandIn.await(() -> a.get("articletitle").getAsString().equals(title.getText().toString())));
@@ -130,18 +152,24 @@ public class CompanyTest {
 		thread.commentPopup.commentEdit.setText("同意");
 		thread.commentPopup.getContentView().findViewById(R.id.btn_fabiao).performClick();
 		assertTrue(StandIn.await(() -> "评评成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals("同意", text(thread.adapter.getView(0, null, thread.commentListView).findViewById(R.id.item_perspl_tv_content)));
-		String parent = detail.comments.get(0).commentid;
+		assertTrue(StandIn.await(() -> "同意".equals(text(reply(thread, 2).findViewById(R.id.item_perspl_tv_content)))));
 		assertEquals("同意", comments(a, parent, user).get(0).getAsJsonObject().get("commentcontent").getAsString());
 
-		thread.adapter.getView(0, null, thread.commentListView).findViewById(R.id.iv_perspinglun_zan).performClick();
+		// the tapped top row shows its own new count, and a second tap only says it is liked
+		reply(thread, 0).findViewById(R.id.iv_perspinglun_zan).performClick();
 		assertTrue(StandIn.await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(1, comments(a, parent, user).get(0).getAsJsonObject().get("goodupcount").getAsInt());
+		JsonObject liked = comments(a, parent, user).get(1).getAsJsonObject();
+		assertEquals("其二", liked.get("commentcontent").getAsString());
+		assertEquals(1, liked.get("goodupcount").getAsInt());
+		assertTrue(StandIn.await(() -> "1".equals(text(reply(thread, 0).findViewById(R.id.tv_perspinglun_zanshu)))));
+		assertEquals("0", text(reply(thread, 2).findViewById(R.id.tv_perspinglun_zanshu)));
+		reply(thread, 0).findViewById(R.id.iv_perspinglun_zan).performClick();
+		assertEquals("已点赞", ShadowToast.getTextOfLatestToast());
 
 		thread.findViewById(R.id.tab_iv_black).performClick();
 		assertTrue(thread.isFinishing());
 		shadowOf(detail).receiveResult(started, shadowOf(thread).getResultCode(), shadowOf(thread).getResultIntent());
-		assertEquals("1", text(row(detail, 0).findViewById(R.id.tv_pinglun_tiaoshu)));
+		assertEquals("3", text(row(detail, 0).findViewById(R.id.tv_pinglun_tiaoshu)));
 	}
 
 	@Test
@@ -229,6 +257,12 @@ public class CompanyTest {
 
 	private static JsonObject corp(JsonObject a, String user) {
 		return StandIn.post("/api/corp/singlecorpinfo", "{\"userid\":\"" + user + "\",\"corppid\":\"" + a.get("corppid").getAsString() + "\"}");
+	}
+
+	/** The reply row the thread's list shows at a position. */
+	private static View reply(CompanySecondPinglunActivity thread, int position) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		return thread.commentListView.getChildAt(thread.commentListView.getHeaderViewsCount() + position);
 	}
 
 	/** The comment row the screen's adapter makes for a position. */

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +104,27 @@ public class QueryTest {
 		query.findViewById(R.id.ibtn_yes).performClick();
 		assertTrue(StandIn.await(() -> "频道已被订阅".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(saved.size(), new ChannelDao(app, userId).selectAllChannel().size());
+	}
+
+	@Test
+	public void aBlankWordOrAFailedSearchLetsTheNextWordSearch() throws Exception {
+		EditText input = query.findViewById(R.id.edt_query_word);
+		input.setText("  ");
+		query.findViewById(R.id.query_iv_content).performClick();
+		assertEquals("请输入要搜索的内容!!!", ShadowToast.getTextOfLatestToast());
+		input.setText("第12条");
+		StandIn.fail("/api/app/addkeywordsearch", true);
+		try {
+			query.findViewById(R.id.query_iv_content).performClick();
+			assertTrue(StandIn.await(() -> ShadowLog.getLogsForTag("QueryActivity").stream()
+					.anyMatch(l -> l.msg.equals("关键词 搜索   请求失败 ：500"))));
+		} finally {
+			StandIn.fail("/api/app/addkeywordsearch", false);
+		}
+		query.findViewById(R.id.query_iv_content).performClick();
+		ListView results = query.findViewById(R.id.lv_query);
+		assertTrue(StandIn.await(results::isShown));
+		assertEquals(StandIn.news(query.keyId).size(), results.getCount());
 	}
 
 	@Test

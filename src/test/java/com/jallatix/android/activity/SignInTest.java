@@ -139,14 +139,18 @@ public class SignInTest {
 	public void passwordLoginFindsThePhoneUser() throws Exception {
 		String phone = phone();
 		StandIn.post("/api/app/sendsms", "{\"phoneno\":\"" + phone + "\"}");
-		String user = StandIn.post("/api/app/phonelogin", "{\"phoneno\":\"" + phone + "\",\"validcode\":\"" + StandIn.smsCode(phone) + "\"}")
-				.get("userid").getAsString();
+		JsonObject user = StandIn.post("/api/app/phonelogin", "{\"phoneno\":\"" + phone + "\",\"validcode\":\"" + StandIn.smsCode(phone) + "\"}");
 		LoginActivity login = passwordLogin(phone, "secret1");
-		assertTrue(StandIn.await(login::isFinishing));
-		assertTrue(LoginPrefs.getBoolean(app, "login"));
+		assertTrue(StandIn.await(() -> shadowOf(login).peekNextStartedActivity() != null));
+		assertTrue(login.isFinishing() && LoginPrefs.getBoolean(app, "login"));
 		assertEquals(phone, ConfigPrefs.getString(app, "username"));
-		assertEquals(MainUI.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(StandIn.await(() -> user.equals(loginInfo("userid"))));
+		assertEquals(user.get("userid").getAsString(), loginInfo("userid"));
+		// the main screen opened by the login, and a later start, show the user's nick
+		String nick = user.get("usernick").getAsString();
+		MainUI main = Robolectric.buildActivity(MainUI.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		assertTrue(StandIn.await(() -> nick.equals(text(main.findViewById(R.id.tv_login)))));
+		MainUI later = Robolectric.buildActivity(MainUI.class).setup().get();
+		assertTrue(StandIn.await(() -> nick.equals(text(later.findViewById(R.id.tv_login)))));
 
 		passwordLogin(phone, "secret2");
 		assertTrue(StandIn.await(() -> ShadowToast.showedToast("密码错误")));

@@ -136,6 +136,17 @@ public class ChannelListTest {
 		Intent corp = shadowOf(main).getNextStartedActivity();
 		assertEquals(CompanyNumActivity.class.getName(), corp.getComponent().getClassName());
 		assertEquals(top.get("corppid").getAsString(), corp.getStringExtra("corppid"));
+
+		// load more: past the cached page 1, the server's next pages follow in its order
+		List<String> all = ids(corps, "articleid");
+		for (int page = 2; page <= 3; page++) {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			list.mFooterView.performClick();
+			ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+			all.addAll(ids(served("/api/corp/channelcorplist", company, page).getAsJsonArray("corplist"), "articleid"));
+			assertTrue(StandIn.await(() -> ids(list).size() == all.size()));
+			assertEquals(all, ids(list));
+		}
 	}
 
 	@Test
