@@ -39,14 +39,6 @@ public class NewsDaoTest {
         return list;
     }
 
-    private static String[] range(int from, int to) {
-        String[] ids = new String[to - from + 1];
-        for (int i = from; i <= to; i++) {
-            ids[i - from] = "x" + i;
-        }
-        return ids;
-    }
-
     private static List<String> ids(List<CompanyInfoBean.CorpListBean> list) {
         List<String> ids = new ArrayList<String>();
         for (CompanyInfoBean.CorpListBean item : list) {
@@ -63,7 +55,7 @@ public class NewsDaoTest {
         assertEquals(Arrays.asList("a1", "a2", "a3"), ids(dao.selectNewsDataBetweenNum(1)));
         assertEquals("企业a1", dao.selectNewsDataBetweenNum(1).get(0).corpname);
 
-        dao.insertNews(corp(range(4, 110)));
+        dao.insertNews(corp(NewsDataCacheDaoTest.range("x", 4, 110)));
         List<String> page5 = ids(new NewsDao(context, "corp-1").selectNewsDataBetweenNum(5));
         assertEquals(20, page5.size());
         assertEquals("x81", page5.get(0));
@@ -84,7 +76,7 @@ public class NewsDaoTest {
         dao.insertNewsByIndexs(corp("b1", "a2", "b2", "b1"));
         assertEquals(Arrays.asList("b1", "b2", "a1", "a2", "a3"), ids(dao.selectNewsDataBetweenNum(1)));
 
-        dao.insertNews(corp(range(6, 100)));
+        dao.insertNews(corp(NewsDataCacheDaoTest.range("x", 6, 100)));
         dao.insertNewsByIndexs(corp("c1", "c2"));
         assertEquals(Arrays.asList("c1", "c2", "b1"), ids(dao.selectNewsDataBetweenNum(1)).subList(0, 3));
         List<String> page5 = ids(dao.selectNewsDataBetweenNum(5));

@@ -38,7 +38,8 @@ public class NewsDataCacheDaoTest {
         return list;
     }
 
-    private static String[] range(String prefix, int from, int to) {
+    /** Ids prefix+from .. prefix+to; NewsDaoTest uses them too. */
+    static String[] range(String prefix, int from, int to) {
         String[] ids = new String[to - from + 1];
         for (int i = from; i <= to; i++) {
             ids[i - from] = prefix + i;
