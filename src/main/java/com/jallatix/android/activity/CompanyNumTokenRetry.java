@@ -6,7 +6,7 @@ import com.jallatix.android.utils.LogUtils;
 
 /**
  * When a new token arrives, repeats the subscribe request with the same hasAttention. A failed
- * token fetch does nothing here.
+ * token fetch allows the subscribe button to send a request again.
  */
 class CompanyNumTokenRetry implements BaseApplication.TokenListener
 {
@@ -18,7 +18,10 @@ class CompanyNumTokenRetry implements BaseApplication.TokenListener
     }
 
     @Override
-    public void onTokenFailure(HttpException error) {}
+    public void onTokenFailure(HttpException error)
+    {
+        this.owner.activity.requestAllowed = true;
+    }
 
     @Override
     public void onTokenSuccess(String token)
