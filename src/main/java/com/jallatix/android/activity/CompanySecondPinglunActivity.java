@@ -237,8 +237,11 @@ public class CompanySecondPinglunActivity extends BaseActivity implements Adapte
 			Map<String, Object> map = new HashMap<>();
 			map.put("userid", userId);
 			map.put("appid", "YOUR_APP_ID");
-			// articleBean is filled only from the single-comment response, so posting before that
-			// request returns dereferences a null bean.
+			// articleBean is filled only from the single-comment response, so nothing is posted
+			// before that request has returned.
+			if (articleBean == null) {
+				return;
+			}
 			map.put("articleid", articleBean.articleid);
 			map.put("commentpid",commentId);
 			map.put("commentcontent", commentString);
@@ -586,7 +589,7 @@ public class CompanySecondPinglunActivity extends BaseActivity implements Adapte
 		if (comments != null) {
 			intent.putExtra("commentCount", "" + comments.size());
 		} else {
-			intent.putExtra("commentCount", 0);
+			intent.putExtra("commentCount", "0");
 		}
 		// Result code 1 is returned whether or not anything changed on this screen.
 		setResult(1, intent);
