@@ -1,5 +1,7 @@
 package com.jallatix.android.activity;
 
+import java.net.HttpURLConnection;
+
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -27,7 +29,12 @@ class FeedbackCallback extends RequestCallBack<String>
     public void onFailure(HttpException error, String msg)
     {
         LogUtils.i("FankuiActivity", "意见反馈   请求失败 ：" + error.getExceptionCode());
-        // Any failure refreshes the token, the listener repeats the request
+        // An unauthorized reply refreshes the token, the listener repeats the request
+        if (error.getExceptionCode() != HttpURLConnection.HTTP_UNAUTHORIZED)
+        {
+            ToastHelper.showShort(this.activity.getApplicationContext(), "提交失败");
+            return;
+        }
         ConfigPrefs.setBoolean(this.activity.getApplicationContext(), "get_token", true);
         BaseApplication application = (BaseApplication)this.activity.getApplicationContext();
         application.getAccessToken();
