@@ -32,6 +32,9 @@ class HeaderScrollListener implements AbsListView.OnScrollListener {
         // necessarily adapter item 1.
         if (totalItemCount > 1) {
             View itemView = activity.listView.getChildAt(1);
+            if (itemView == null) {
+                return;
+            }
             int[] location = new int[2];
             itemView.getLocationInWindow(location);// 在窗体的位置
 
