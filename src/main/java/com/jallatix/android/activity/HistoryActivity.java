@@ -247,7 +247,7 @@ public class HistoryActivity extends BaseActivity implements
 			}
 		}
 
-		if (repeatedCount == 0) {
+		if (repeatedCount == 0 && !newslist.isEmpty()) {
 			LogUtils.i(TAG, "还有更多数据，pageindex =" + mRefreshPageIndex + " 有数据 ="
 					+ newslist.size() + "条");
 			mRefreshPageIndex++;
