@@ -1,6 +1,8 @@
 package com.jallatix.android.activity;
 
 import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -10,7 +12,10 @@ import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LogUtils;
 import com.jallatix.android.utils.ToastHelper;
 
+import java.io.StringReader;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 class LoadMoreCallback extends RequestCallBack<String> {
 	final HistoryActivity.RefreshHandler loader;
@@ -47,9 +52,10 @@ class LoadMoreCallback extends RequestCallBack<String> {
 			LeftNewsListBean presenter = (LeftNewsListBean) mGson.fromJson(jsonString,
 					LeftNewsListBean.class);
 			List<LeftNewsListBean.NewsList> rows = presenter.newslist;
+			Set<String> seenIds = loadedIdSet(mGson, loader.activity.loadedIds);
 			int x = 0;
 			for (LeftNewsListBean.NewsList item : rows) {
-				boolean yn = loader.activity.loadedIds.toString().contains(item.usernewsid);
+				boolean yn = seenIds.contains(item.usernewsid);
 				if (yn) {
 					x++;
 				}
@@ -81,5 +87,24 @@ class LoadMoreCallback extends RequestCallBack<String> {
 		}
 		LogUtils.i("HistoryActivity", "加入到 mStringData");
 		loader.activity. loadedIds.append(jsonString);
+	}
+
+	private static Set<String> loadedIdSet(Gson gson, CharSequence loaded) {
+		Set<String> ids = new HashSet<String>();
+		JsonReader reader = new JsonReader(new StringReader(loaded.toString()));
+		reader.setLenient(true);
+		try {
+			while (reader.peek() != JsonToken.END_DOCUMENT) {
+				LeftNewsListBean bean = gson.fromJson(reader, LeftNewsListBean.class);
+				if (bean != null && bean.newslist != null) {
+					for (LeftNewsListBean.NewsList n : bean.newslist) {
+						ids.add(n.usernewsid);
+					}
+				}
+			}
+		} catch (Exception e) {
+			LogUtils.i("HistoryActivity", "解析已加载数据失败");
+		}
+		return ids;
 	}
 }
