@@ -67,6 +67,9 @@ class MoreCommentsCallback extends RequestCallBack<String>
             BaseApplication baseApplication = (BaseApplication) activity.getApplication();
             baseApplication.getAccessToken();
             baseApplication.setOnTokenRequestListener(new MoreCommentsTokenRetry(this));
+        } else
+        {
+            activity.commentListView.stopLoadMore();
         }
     }
 
