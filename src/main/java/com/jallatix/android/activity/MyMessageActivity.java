@@ -23,6 +23,8 @@ import com.jallatix.android.view.StatusBarTintManager;
 public class MyMessageActivity extends FragmentActivity implements View.OnClickListener {
 
     private static final String TAG = "MyMessageActivity";
+    private static final String TAG_MY_MESSAGE = "my_message_fragment";
+    private static final String TAG_SYSTEM_MESSAGE = "system_message_fragment";
     private TextView titleView;
     private ImageView menuIcon;
     private ImageView backIcon;
@@ -93,6 +95,12 @@ public class MyMessageActivity extends FragmentActivity implements View.OnClickL
         myMessageTab.setSelected(true);
         systemMessageTab.setSelected(false);
 
+        if (myMessageFragment == null) {
+            myMessageFragment = (MyMessageFragment) getFragmentManager().findFragmentByTag(TAG_MY_MESSAGE);
+        }
+        if (systemMessageFragment == null) {
+            systemMessageFragment = (SystemMessageFragment) getFragmentManager().findFragmentByTag(TAG_SYSTEM_MESSAGE);
+        }
         FragmentTransaction transition = getFragmentManager().beginTransaction();
         // Hiding every existing fragment first leaves exactly one visible in R.id.fl after the
         // commit.
@@ -101,7 +109,7 @@ public class MyMessageActivity extends FragmentActivity implements View.OnClickL
         if (myMessageFragment == null) {
             myMessageFragment = new MyMessageFragment();
             LogUtils.i(TAG, "add messageFramgent == null");
-            transition.add(R.id.fl, myMessageFragment);
+            transition.add(R.id.fl, myMessageFragment, TAG_MY_MESSAGE);
         } else {
             transition.show(myMessageFragment);
         }
@@ -142,7 +150,7 @@ public class MyMessageActivity extends FragmentActivity implements View.OnClickL
                 if (systemMessageFragment == null) {
                     systemMessageFragment = new SystemMessageFragment();
                     LogUtils.i(TAG, " click systemFramgent == null");
-                    transition.add(R.id.fl, systemMessageFragment);
+                    transition.add(R.id.fl, systemMessageFragment, TAG_SYSTEM_MESSAGE);
                 } else {
                     transition.show(systemMessageFragment);
                     LogUtils.i(TAG, " click systemFramgent show");
@@ -157,7 +165,7 @@ public class MyMessageActivity extends FragmentActivity implements View.OnClickL
                 if (myMessageFragment == null) {
                     myMessageFragment = new MyMessageFragment();
                     LogUtils.i(TAG, " click messageFramgent == null");
-                    transitionSystem.add(R.id.fl, myMessageFragment);
+                    transitionSystem.add(R.id.fl, myMessageFragment, TAG_MY_MESSAGE);
                 } else {
                     transitionSystem.show(myMessageFragment);
                     LogUtils.i(TAG, " click messageFramgent show");
