@@ -11,6 +11,7 @@ import com.jallatix.android.utils.LogUtils;
 import com.jallatix.android.utils.ToastHelper;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 class NewsListCallback extends RequestCallBack<String> {
 
@@ -53,10 +54,10 @@ class NewsListCallback extends RequestCallBack<String> {
 			List<MyCommentListBean.CommentListBean> moreComments = commentListBean.commentlist ;
 			int repeatCount = 0;
 			for(MyCommentListBean.CommentListBean listBean:moreComments){
-				 // An item counts as repeated if its commentid appears anywhere in the text of
+				 // An item counts as repeated if its commentid appears as a whole token in the text of
 				 // earlier response bodies.
-				 if(refreshHandler.activity.receivedBodies.toString()
-						 .contains(listBean.commentid)){
+				 if(Pattern.compile("(?<![\\w.-])" + Pattern.quote(listBean.commentid) + "(?![\\w.-])")
+						 .matcher(refreshHandler.activity.receivedBodies.toString()).find()){
 					 repeatCount++;
 				 }
 			}
