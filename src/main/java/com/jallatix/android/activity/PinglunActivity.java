@@ -188,19 +188,18 @@ public class PinglunActivity extends BaseActivity implements View.OnClickListene
         //去除重复数据
         ArrayList<MyCommentListBean.CommentListBean> toRemoveRows = new ArrayList<>();
         for (MyCommentListBean.CommentListBean rows : commentlist) {
-            // Duplicates are found by a substring search of commentid in every raw body received
-            // so far, not by comparing ids field by field.
-            if (receivedBodies.toString().contains(rows.commentid)) {
+            // Duplicates are found by comparing commentid with the comments received so far.
+            if (isKnownComment(rows.commentid)) {
                 toRemoveRows.add(rows);
             }
         }
-        // 每次请求後记录body，以便过滤
+        // 每次请求後记录body
         receivedBodies.append(bodyString);
         if (toRemoveRows.size() > 0) {
             commentlist.removeAll(toRemoveRows);
             LogUtils.i(TAG, "清除重复数据=" + toRemoveRows.size() + "条，有新数据" + commentlist.size() + "条");
         }
-        if (toRemoveRows.size() == 0) {
+        if (toRemoveRows.size() == 0 && commentlist.size() > 0) {
             LogUtils.i(TAG, "还有更多数据，pageindex =" + pageIndex + " 有数据 =" + commentlist.size() + "条");
             pageIndex++;
             pendingComments.addAll(commentlist);
@@ -213,6 +212,20 @@ public class PinglunActivity extends BaseActivity implements View.OnClickListene
             commentAdapter.notifyDataSetChanged();
             listView.stopRefresh();
         }
+    }
+
+    private boolean isKnownComment(String commentid) {
+        for (MyCommentListBean.CommentListBean c : comments) {
+            if (TextUtils.equals(c.commentid, commentid)) {
+                return true;
+            }
+        }
+        for (MyCommentListBean.CommentListBean c : pendingComments) {
+            if (TextUtils.equals(c.commentid, commentid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
