@@ -152,6 +152,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.ll_setting_fontsize:                  // 更改字体
                 fontSizeSelecting = true;
+                imageModelSelecting = false;
                 initTextSizeList();
                 showFontSizeDialog(this);
                 break;
