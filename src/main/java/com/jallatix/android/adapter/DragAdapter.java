@@ -194,8 +194,8 @@ public class DragAdapter extends BaseAdapter {
 
 	/**
 	 * Acts only when both GlobalConfig flags are true; otherwise a delete tap does nothing.
-	 * Context must be a NewsChannelActivity, and its recommend grid must already have a first
-	 * child, whose screen location is the start point.
+	 * Context must be a NewsChannelActivity. The screen location of its recommend grid's first
+	 * child, or of the grid itself when it has none, is the start point.
 	 */
 	public void deleteOperation(int pos) {
 		if (GlobalConfig.enabled && GlobalConfig.debugEnabled) {
@@ -204,7 +204,7 @@ public class DragAdapter extends BaseAdapter {
 			RecommendGridView grid = ((NewsChannelActivity) context).recommendGridView;
 
 			int[] cov = new int[] { 0, 0 };
-			grid.getChildAt(0).getLocationOnScreen(cov);
+			(grid.getChildAt(0) != null ? grid.getChildAt(0) : grid).getLocationOnScreen(cov);
 			int startX = (int) cov[0];
 			int startY = (int) cov[1];
 			// The recommend grid is told about its new tail index before this grid deletes pos.
