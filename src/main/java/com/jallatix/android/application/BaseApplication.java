@@ -3,6 +3,7 @@ package com.jallatix.android.application;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
+import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -87,11 +88,12 @@ public class BaseApplication extends Application{
 	}
 	
 	/**
-	 * An uncaught exception on any thread restarts the app. The throwable itself is not used.
+	 * An uncaught exception on any thread is logged and then restarts the app.
 	 */
 	private Thread.UncaughtExceptionHandler restartHandler = new Thread.UncaughtExceptionHandler() {
 		@Override
 		public void uncaughtException(Thread thread, Throwable ex) {
+			Log.e(TAG, "Uncaught exception on thread " + thread.getName(), ex);
 			restartApp();
 		}
 	};
