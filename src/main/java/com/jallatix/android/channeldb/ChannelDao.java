@@ -146,10 +146,9 @@ public class ChannelDao {
         Cursor cursor=database.rawQuery("select * from "+table+" where name=?",new String[]{String.valueOf(name)});
         if(cursor.moveToNext()){
             sortId=cursor.getInt(cursor.getColumnIndex("sortId"));
-        }else {
-            database.close();
-            cursor.close();
         }
+        database.close();
+        cursor.close();
         return sortId;
     }
 
