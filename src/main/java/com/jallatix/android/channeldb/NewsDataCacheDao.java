@@ -38,7 +38,7 @@ public class NewsDataCacheDao {
         listBean=new NewsChannelListBean();
     }
     /**
-     * The new row takes the current largest orderId, or 1 on an empty table.
+     * The new row takes the current largest orderId plus one, or 1 on an empty table.
      */
     public void insertNews(NewsChannelListBean.NewsList newsList){
         SQLiteDatabase database=cacheHelper.getWritableDatabase();
@@ -46,12 +46,12 @@ public class NewsDataCacheDao {
         Cursor cursor1=database.query(tableName,null,null,null,null,null,orderIdColumn+" DESC");
         //查询最大orderid
         if(cursor1.moveToNext()){
-            orderId=cursor1.getInt(cursor1.getColumnIndex(orderIdColumn));
+            orderId=cursor1.getInt(cursor1.getColumnIndex(orderIdColumn))+1;
         }
         //查询newsId是否存在
         Cursor cursor=database.rawQuery("Select * from "+tableName+" where newsid=?",new String[]{String.valueOf(newsList.newsid)});
-        // The row is skipped when its newsid already exists or when the largest orderId is above
-        // maxCount.
+        // The row is skipped when its newsid already exists or when the largest orderId has
+        // reached maxCount.
         if(!cursor.moveToNext()&&orderId<=maxCount){
             ContentValues values=new ContentValues();
             values.put(commentCountColumn,newsList.commentcount);
