@@ -244,10 +244,13 @@ public class CompanyInfoController extends BaseController implements View.OnClic
       List<CompanyInfoBean.CorpListBean> temps = new ArrayList<CompanyInfoBean.CorpListBean>();
       int repeatCount = 0;
       for (CompanyInfoBean.CorpListBean news : corpList) {//去掉重复的内容
-        // This is a substring test on the accumulated JSON, not an exact id comparison.
-        if (seenArticleIds.toString().contains(news.articleid)) {
-          temps.add(news);
-          repeatCount++;
+        // An exact id comparison against the rows already shown.
+        for (CompanyInfoBean.CorpListBean shown : newsList) {
+          if (TextUtils.equals(shown.articleid, news.articleid)) {
+            temps.add(news);
+            repeatCount++;
+            break;
+          }
         }
       }
       corpList.removeAll(temps);
@@ -552,8 +555,9 @@ public class CompanyInfoController extends BaseController implements View.OnClic
       int type = getItemViewType(position);
       LogUtils.info(TAG, type + " --- 类型");
       ViewHolder holder;
-      if (view == null) {
+      if (view == null || ((ViewHolder) view.getTag()).listType != newsListType) {
         holder = new ViewHolder();
+        holder.listType = newsListType;
         switch (type) {
           case VIEW_TYPE_NO_PIC://无图
             if (newsListType == LAYOUT_TWO) {
@@ -847,6 +851,7 @@ public class CompanyInfoController extends BaseController implements View.OnClic
     ImageView pic3;
     LinearLayout attentionLayout;
     View lineView;
+    int listType;
   }
 
   /**
