@@ -12,16 +12,22 @@ import com.jallatix.android.utils.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Handles load-more responses. seenArticleIds holds JSON text, and an item counts as already seen
- * when its articleid appears anywhere in that text.
+ * when its articleid appears as an articleid value in that text.
  */
 class CompanyInfoListCallback extends RequestCallBack<String> {
 	final CompanyInfoController controller;
 
 	CompanyInfoListCallback(CompanyInfoController controller) {
 		this.controller = controller;
+	}
+
+	private static boolean containsArticleId(String text, String articleId) {
+		return Pattern.compile("\"articleid\"\\s*:\\s*\"?" + Pattern.quote(articleId) + "(?:\"|[,}\\s])")
+				.matcher(text).find();
 	}
 
 	@Override
@@ -66,9 +72,9 @@ class CompanyInfoListCallback extends RequestCallBack<String> {
 			//控制重复文章id
 			List<CompanyInfoBean.CorpListBean> removeList = new ArrayList<CompanyInfoBean.CorpListBean>();
 			for (CompanyInfoBean.CorpListBean corpList : list) {
-				// This is a plain substring test. For example, id "12" counts as seen if the text
-				// contains "5123".
-				if (controller.seenArticleIds.toString().contains(corpList.articleid)) {
+				// Only a whole articleid value counts. For example, id "12" does not count as seen
+				// if the text only contains "5123".
+				if (containsArticleId(controller.seenArticleIds.toString(), corpList.articleid)) {
 					removeList.add(corpList);
 				}
 			}
