@@ -649,6 +649,10 @@ public class NewsListController extends BaseController implements AdapterView.On
 			int viewType = getItemViewType(position);
 			ViewHolder holder = null;
 			View view = convertView;
+			// A row built for another list style has the wrong layout and holder, so it is not reused.
+			if (view != null && ((ViewHolder) view.getTag()).listType != newsListType) {
+				view = null;
+			}
 			if (view == null) {
 				// 针对不同样式 加载不同的布局
 				switch (viewType) {
@@ -759,6 +763,7 @@ public class NewsListController extends BaseController implements AdapterView.On
 					view.setTag(holder);
 					break;
 				}
+				holder.listType = newsListType;
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
@@ -941,6 +946,7 @@ public class NewsListController extends BaseController implements AdapterView.On
 		TextView sourceView;
 		TextView timeView;
 		View dividerView;
+		int listType;
 	}
 
 	private Gson gson;
