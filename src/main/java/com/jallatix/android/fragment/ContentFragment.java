@@ -528,10 +528,10 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
                     menuImage.setImageResource(R.drawable.big_head);
                     menuImage.setImageURI(Uri.parse(path));
                 } else {
-                    imageLoader.displayImage(userPortrait.trim(), menuImage, options);
+                    imageLoader.displayImage(userPortrait == null ? null : userPortrait.trim(), menuImage, options);
                 }
             } else {
-                imageLoader.displayImage(userPortrait.trim(), menuImage, options);
+                imageLoader.displayImage(userPortrait == null ? null : userPortrait.trim(), menuImage, options);
             }
 
         }
@@ -628,6 +628,8 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
          */
         private int pendingRefreshCount = 0;
 
+        private Map<Object, BaseController> pageControllers = new HashMap<Object, BaseController>();
+
         @Override
         public int getCount() {
             return channels != null ? channels.size() : 0;
@@ -671,6 +673,7 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
                 container.addView(view);
                 controller.initData();
                 channelControllers.add(controller);
+                pageControllers.put(view, controller);
 
 
             } else {
@@ -683,6 +686,7 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
                 container.addView(view);
                 controller.initData();
                 channelControllers.add(controller);
+                pageControllers.put(view, controller);
 
             }
 
@@ -692,6 +696,7 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            channelControllers.remove(pageControllers.remove(object));
             LogUtils.i(tag, "destroyItem----" + ":" + position);
 
         }
