@@ -52,7 +52,8 @@ class MessageListCallback extends RequestCallBack<String> {
         if (refresh) {
             //得到新数据
             MessageListBean messageListBean = new Gson().fromJson(json, MessageListBean.class);
-            List<MessageListBean.MessageList> list = messageListBean.messagelist;
+            List<MessageListBean.MessageList> list = messageListBean != null && messageListBean.messagelist != null
+                    ? messageListBean.messagelist : new ArrayList<MessageListBean.MessageList>();
 
             //记录新数据中id已出现在buffer中的条目下标
             ArrayList<Integer> indexList = new ArrayList<>();
@@ -83,6 +84,13 @@ class MessageListCallback extends RequestCallBack<String> {
                 fragment.buffer.append(json);
 
                 // New items go to the front in the order the server sent them.
+                if (fragment.messages == null) {
+                    fragment.messages = new ArrayList<>();
+                }
+                if (fragment.adapter == null) {
+                    fragment.adapter = fragment.new MessageAdapter();
+                    fragment.listView.setAdapter(fragment.adapter);
+                }
                 fragment.messages.addAll(0, list);
                 fragment.adapter.notifyDataSetChanged();//刷新集合数据
             }
