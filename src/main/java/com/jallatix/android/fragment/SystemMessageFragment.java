@@ -124,7 +124,7 @@ public class SystemMessageFragment extends Fragment {
      * refresh  是否为下拉刷新
      */
     final void loadFirstPage(final boolean refresh) {
-        // Always requests page 1 with a page size of 100, whatever pageSize holds. With no stored
+        // Always requests page 1 with the current pageSize. With no stored
         // token the header reads "Bearer null".
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
@@ -134,7 +134,7 @@ public class SystemMessageFragment extends Fragment {
         map.put("userid", mUserId);
         map.put("appid", "YOUR_APP_ID");
         map.put("pageindex", "1");
-        map.put("pagesize", "100");
+        map.put("pagesize", String.valueOf(pageSize));
         JSONObject jsonObject = new JSONObject(map);
         try {
             // StringEntity declares UnsupportedEncodingException. If it is thrown, the request is
