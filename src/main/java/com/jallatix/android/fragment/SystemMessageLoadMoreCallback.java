@@ -12,9 +12,12 @@ import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LogUtils;
 import com.jallatix.android.utils.ToastHelper;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Appends the next page of system messages to the end of the list. Messages already shown (their
- * messageid occurs in an earlier reply) are skipped.
+ * messageid equals that of a message already in the list) are skipped.
  */
 class SystemMessageLoadMoreCallback extends RequestCallBack<String> {
     private static final String TAG = "XiTongFragment";
@@ -46,7 +49,10 @@ class SystemMessageLoadMoreCallback extends RequestCallBack<String> {
         // Any body without "成功" is the end of the list, and load-more is switched off.
         if (json.contains("成功")) {
             MessageListBean bean = new Gson().fromJson(json, MessageListBean.class);
-            String seen = fragment.responseCache.toString();
+            Set<String> seen = new HashSet<String>();
+            for (MessageListBean.MessageList shown : fragment.messageList) {
+                seen.add(shown.messageid);
+            }
             // pageIndex advances only on success, so a failed page is requested again next time.
             fragment.pageIndex++;
             if (bean.messagelist != null) {
