@@ -12,7 +12,9 @@ import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LogUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Page 1 of the system messages. With refresh true, messages not seen before go to the top of the
@@ -50,8 +52,11 @@ class SystemMessageRefreshCallback extends RequestCallBack<String> {
                 ? new ArrayList<MessageListBean.MessageList>() : bean.messagelist;
 
         if (refresh) {
-            // An item counts as already shown when its messageid occurs in an earlier reply.
-            String seen = fragment.responseCache.toString();
+            // An item counts as already shown when its messageid is already in the list.
+            Set<String> seen = new HashSet<String>();
+            for (MessageListBean.MessageList shown : fragment.messageList) {
+                seen.add(shown.messageid);
+            }
             List<MessageListBean.MessageList> fresh = new ArrayList<MessageListBean.MessageList>();
             for (MessageListBean.MessageList message : list) {
                 if (!seen.contains(message.messageid)) {
