@@ -61,20 +61,22 @@ public class AutoScaleTextView extends TextView {
 			textPaint.set(this.getPaint());// 将TextView的Paint付给新的Paint
 			// A size whose text is at least availableWidth wide becomes the upper bound, otherwise
 			// the lower bound; the loop stops once the bounds are within 0.5px. With bounds 40 and
-			// 10 it tries 25 first. Both fields keep the narrowed bounds for the next call.
-			while ((preferredTextSize - minTextSize) > 0.5) {
-				float size = (preferredTextSize + minTextSize) / 2;
+			// 10 it tries 25 first. The fields are left as they are, so each call searches afresh.
+			float hi = preferredTextSize;
+			float lo = minTextSize;
+			while ((hi - lo) > 0.5) {
+				float size = (hi + lo) / 2;
 				textPaint.setTextSize(size);
 				if (textPaint.measureText(text) >= availableWidth) {// textPaint.measureText
 																	// 计算text在paint下的宽度
-					preferredTextSize = size;
+					hi = size;
 				} else {
-					minTextSize = size;
+					lo = size;
 				}
 
 			}
 			// The lower bound is the largest size tried that fit.
-			this.setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+			this.setTextSize(TypedValue.COMPLEX_UNIT_PX, lo);
 		}
 	}
 
