@@ -139,6 +139,9 @@ public class CustomDragGrid extends GridView {
 			onDrop(x, y);
 			requestDisallowInterceptTouchEvent(false);
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			stopDrag();
+			break;
 		default:
 			break;
 		}
@@ -330,7 +333,7 @@ public class CustomDragGrid extends GridView {
      * switchPosition 6 moves cells 3, 4 and 5. The cell size comes from the first visible child.
      */
     public void userDeleteItemMoveAnimation(int switchPosition, int deletePosition) {
-    	ViewGroup deleteView = (ViewGroup) getChildAt(getFirstVisiblePosition());
+    	ViewGroup deleteView = (ViewGroup) getChildAt(0);
     	((TextView) deleteView.findViewById(R.id.text_item)).setEnabled(false);
     	int deleteHeight = deleteView.getHeight();
     	int deleteWidth = deleteView.getWidth();
