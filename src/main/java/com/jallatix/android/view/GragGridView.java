@@ -399,6 +399,7 @@ public class GragGridView extends GridView {
 
 					break;
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 
 					// The snapshot window is removed before the adapter is told to show the
