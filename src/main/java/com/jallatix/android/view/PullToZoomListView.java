@@ -326,7 +326,8 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
 				int i = paramMotionEvent.getActionIndex();
 				mLastMotionY = paramMotionEvent.getY(i);
 				mActivePointerId = paramMotionEvent.getPointerId(i);
-
+				reset();
+				endScraling();
 				break;
 			case 5:
 				onSecondaryPointerUp(paramMotionEvent);
@@ -430,7 +431,9 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
 			this.mFooterView.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View v) {
-					startLoadMore();
+					if (!mPullLoading) {
+						startLoadMore();
+					}
 				}
 			});
 		}
