@@ -17,7 +17,7 @@ public class SkinManager {
     public SkinManager(Activity context) {
         super();
         this.activity = context;
-        prefs = this.activity.getSharedPreferences(PREFS_NAME, Activity.MODE_WORLD_READABLE | Activity.MODE_WORLD_WRITEABLE);
+        prefs = this.activity.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
     }
 
     public int getSkinType() {
