@@ -20,6 +20,10 @@ class VersionCheckCallback extends RequestCallBack<String> {
         this.showToast = showToast;
     }
 
+    private static int versionPart(String[] version, int index) {
+        return index < version.length ? Integer.parseInt(version[index]) : 0;
+    }
+
     @Override
     public void onFailure(HttpException e, String s) {
         int status = e.getExceptionCode();
@@ -63,7 +67,7 @@ class VersionCheckCallback extends RequestCallBack<String> {
                     manager.showUpdateDialog();
                 } else if (Integer.parseInt(server_version[0]) == Integer.parseInt(local_version[0]) && Integer.parseInt(server_version[1]) > Integer.parseInt(local_version[1])) {
                     manager.showUpdateDialog();
-                } else if (Integer.parseInt(server_version[0]) == Integer.parseInt(local_version[0]) && Integer.parseInt(server_version[1]) == Integer.parseInt(local_version[1]) && Integer.parseInt(server_version[2]) > Integer.parseInt(local_version[2])) {
+                } else if (Integer.parseInt(server_version[0]) == Integer.parseInt(local_version[0]) && Integer.parseInt(server_version[1]) == Integer.parseInt(local_version[1]) && versionPart(server_version, 2) > versionPart(local_version, 2)) {
                     manager.showUpdateDialog();
                 } else {
                     if (showToast) {
