@@ -281,6 +281,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			mDownY = ev.getRawY();
+		}
 		if (!mCanScroll && ev.getAction() == MotionEvent.ACTION_MOVE) {
 			return false;
 		}
