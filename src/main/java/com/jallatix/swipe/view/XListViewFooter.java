@@ -46,7 +46,6 @@ public class XListViewFooter extends LinearLayout {
 		if (state == STATE_READY) {
 			mHintView.setVisibility(View.VISIBLE);
 			mHintView.setText(R.string.xlistview_footer_hint_ready);
-			mHintView.setText(R.string.xlistview_footer_hint_normal);
 		} else if (state == STATE_LOADING) {
 			mProgressBar.setVisibility(View.VISIBLE);
 		} else {
