@@ -175,7 +175,8 @@ public class ChannelActivity extends BaseActivity implements OnClickListener {
 								@Override
 								public void onFailure(HttpException arg0,
 										String arg1) {
-
+									PreferenceUtils.setBoolean(mContext, key + mNameBean.get(arg2).Name, false);
+									updateUI();
 								}
 
 								@Override
@@ -481,7 +482,7 @@ public class ChannelActivity extends BaseActivity implements OnClickListener {
 								@Override
 								public void onFailure(HttpException arg0,
 										String arg1) {
-
+									queryDB();
 								}
 
 								@Override
@@ -624,6 +625,7 @@ public class ChannelActivity extends BaseActivity implements OnClickListener {
 			String visibleName = mNameBean.get(i).Name;
 			itemLists.add(mBean);
 		}
+		mOtherContentAdapter.notifyDataSetChanged();
 	}
 
 	private void processJson1(String result) {
