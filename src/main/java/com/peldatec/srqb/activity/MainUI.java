@@ -222,11 +222,14 @@ public class MainUI extends SlidingFragmentActivity {
 					//解析
 					GetUserInfoBean getUserInfoBean = gson.fromJson(result, GetUserInfoBean.class);
 					//如果用户昵称为空，就显示随机产生的用户名
+					if (getUserInfoBean == null || getUserInfoBean.rows == null || getUserInfoBean.rows.Table == null) {
+						return;
+					}
 					List<GetUserInfoBean.Rows.Table> table = getUserInfoBean.rows.Table;
 					for (int i = 0; i < table.size(); i++) {
 						String userName = table.get(i).Nick;
 						System.out.println(userName+"====userName====");
-						if(userName.isEmpty()){
+						if(userName == null || userName.isEmpty()){
 							int radomInt = new Random().nextInt(99999);
 							//改变用户的昵称
 							HttpUtils utils2=new HttpUtils();
