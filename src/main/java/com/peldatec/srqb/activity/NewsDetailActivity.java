@@ -171,7 +171,9 @@ private OnClickListener itemsOnClick = new OnClickListener() {
 						PostCommentBean postCommentBean = gsonComment.fromJson(resultComment, PostCommentBean.class);
 						mLikeSno = postCommentBean.Sno;
 						mPinglunPopupWindow.dismiss();
-						mAdapter.notifyDataSetChanged();
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 	
 						String getContentUrl = "http://api.newsapp.example/Api/Comment/GetCommentsOfPageData?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
 						fabiaoParams.addQueryStringParameter("newsno", mNewsno);
