@@ -3,6 +3,7 @@ package com.peldatec.srqb.activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -390,6 +391,7 @@ public class PersPinglunActivity extends BaseActivity implements OnItemClickList
                 mHolder.textDate = (TextView) convertView.findViewById(R.id.item_perspl_tv_data);
                 mHolder.textZanshu = (TextView) convertView.findViewById(R.id.tv_perspinglun_zanshu);
                 mHolder.iv_zan = (ImageView) convertView.findViewById(R.id.iv_perspinglun_zan);
+                mHolder.zanBackground = mHolder.iv_zan.getBackground();
                 convertView.setTag(mHolder);
             } else {
                 mHolder = (ViewHolder) convertView.getTag();
@@ -414,6 +416,8 @@ public class PersPinglunActivity extends BaseActivity implements OnItemClickList
             boolean liked = PreferenceUtils.getBoolean(getApplicationContext(), mPinglunSon);
             if (liked) {
                 mHolder.iv_zan.setBackgroundResource(R.drawable.zan_lan);
+            } else {
+                mHolder.iv_zan.setBackgroundDrawable(mHolder.zanBackground);
             }
             // 点赞按钮的点击监听
             mHolder.iv_zan.setOnClickListener(new OnClickListener() {
@@ -459,6 +463,7 @@ public class PersPinglunActivity extends BaseActivity implements OnItemClickList
             });
             //为图标设置默认值###没图时显示默认图片
             if(mNewsImage.isEmpty()){
+                mHolder.imageView.setImageDrawable(null);
                 mHolder.imageView.setBackgroundResource(R.drawable.big_head);
             }
             else {
@@ -474,5 +479,6 @@ public class PersPinglunActivity extends BaseActivity implements OnItemClickList
         TextView textDate;
         TextView textZanshu;
         ImageView iv_zan;
+        Drawable zanBackground;
     }
 }
