@@ -308,6 +308,8 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onFailure(HttpException e, String msg) {
 						System.out.println("网络访问失败");
+						mListview_query_pb.setVisibility(View.GONE);
+						ToastUtil.showShort(getApplicationContext(), "网络访问失败");
 
 					}
 
@@ -336,6 +338,8 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
 		if (success) {
 			mList = bean.rows.news;
 			if (mList.size() == 0) {
+				mQuery_listview.setVisibility(View.GONE);
+				mListview_query_pb.setVisibility(View.GONE);
 				ToastUtil.showShort(getApplicationContext(), "暂时没有相关新闻哦~");
 			} else {
 				mQuery_listview.setVisibility(View.VISIBLE);
