@@ -189,9 +189,10 @@ public class SelectLoginActivity extends BaseActivity implements OnClickListener
 		case MSG_AUTH_COMPLETE: {
 			//获取用户资料
 			Toast.makeText(this, "授权成功", Toast.LENGTH_SHORT).show();
-			boolean qqLogin = SharePreferenceUtils.getBoolean(getApplicationContext(), "QQ");
-			boolean weiboLogin = SharePreferenceUtils.getBoolean(getApplicationContext(), "WEIBO");
-			boolean weixinLogin = SharePreferenceUtils.getBoolean(getApplicationContext(), "WEIXIN");
+			Object[] objs = (Object[]) msg.obj;
+			boolean qqLogin = QQ.NAME.equals(objs[0]);
+			boolean weiboLogin = SinaWeibo.NAME.equals(objs[0]);
+			boolean weixinLogin = Wechat.NAME.equals(objs[0]);
 			//用户资料判断
 			if (qqLogin) {
 				mQq = ShareSDK.getPlatform(QQ.NAME);
