@@ -296,7 +296,9 @@ public class ShoucangActivity extends BaseActivity implements View.OnClickListen
 									});
 							ToastUtil.showShort(getApplicationContext(), "清除成功!");
 							
-							PreferenceUtils.setBoolean(getApplicationContext(), key+mNewSno, false);
+							for (String sno : mList) {
+								PreferenceUtils.setBoolean(getApplicationContext(), key+sno, false);
+							}
 							
 						}
 					});
