@@ -354,12 +354,12 @@ public class NewsGridController extends Controller implements
 						PreferenceUtils.setBoolean(mContext, key+ text,HasSubscribed);
 					}
 				}
+				mAdapter.notifyDataSetChanged();
 		
 			}
 			
 		});
 		
-		mAdapter.notifyDataSetChanged();
 	}
 
 	// 复写了适配器的方法
