@@ -119,6 +119,9 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 							
 							@Override
 							public void run() {
+								if (getActivity() == null) {
+									return;
+								}
 								Intent intent = new Intent(
 										getActivity(),
 										BlankActivity.class);
@@ -155,6 +158,9 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
+								if (getActivity() == null) {
+									return;
+								}
 								Intent intent = new Intent(
 										getActivity(),
 										BlankActivity.class);
@@ -365,5 +371,11 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 	}
 }
