@@ -80,6 +80,7 @@ public class XiTongFragment extends Fragment {
 				final boolean success = xitongBean.success;
 				if (success) {
 					mRows = xitongBean.rows;
+					mList.clear();
 					for (int i = 0; i < mRows.size(); i++) {
 						String createDt = mRows.get(i).CreateDt;
 						String newSno = mRows.get(i).Sno;
