@@ -95,6 +95,7 @@ public class XiaoxiFragment extends Fragment implements AdapterView.OnItemClickL
 				Gson gson = new Gson();
 				XiaoxiBean xiaoxiBean = gson.fromJson(result, XiaoxiBean.class);
 				mRows = xiaoxiBean.rows;
+				mList.clear();
 				
 				for (int i = 0; i < mRows.size(); i++) {
 					String createDt = mRows.get(i).CreateDt;
