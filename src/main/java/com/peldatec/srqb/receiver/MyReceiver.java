@@ -77,6 +77,9 @@ public class MyReceiver extends BroadcastReceiver {
 			
 			Gson gson = new Gson();
 			JPushBean jPushBean = gson.fromJson(extra, JPushBean.class);
+			if (jPushBean == null) {
+				return;
+			}
 			String newssno = jPushBean.newssno;
 			System.out.println(newssno + "=========newssno=======");
 			String url = "http://wx.news.example/Front/App/AppReadSingle.aspx?sno=" + newssno;
