@@ -78,7 +78,7 @@ public interface Constants {
 	public static final String GET_HOTSEARCH = BASE_SERVER + "/Search/GetHotSearch?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
 	
 	//搜索关键字
-	public static final String ADD_KEYWORD = BASE_SERVER + "Search/GetKeyWordOfNewsSearch?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
+	public static final String ADD_KEYWORD = BASE_SERVER + "/Search/GetKeyWordOfNewsSearch?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
 	
 	//文本显示大小
 	public static final String TEXT_SIZE = "text_size";
