@@ -303,12 +303,11 @@ public class PersPinglunActivity extends BaseActivity implements
 	final void finishWithResult() {
 		Intent mIntent = new Intent();
 		mIntent.putExtra("position", position);
-		// commentCount is a String when the list exists but the int 0 otherwise. A reader using
-		// getStringExtra gets null in the second case.
+		// commentCount is always a String, read with getStringExtra.
 		if (commentList != null) {
 			mIntent.putExtra("commentCount", "" + commentList.size());
 		} else {
-			mIntent.putExtra("commentCount", 0);
+			mIntent.putExtra("commentCount", "0");
 		}
 		setResult(1, mIntent);
 		finish();
