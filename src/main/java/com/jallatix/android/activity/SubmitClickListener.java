@@ -46,11 +46,14 @@ class SubmitClickListener implements View.OnClickListener {
     }
 
     /**
-     * This posts a reply, with commentpid set to the comment this screen shows. Precondition:
-     * singleComment is loaded, since its newsid is read. The text is passed on to
+     * This posts a reply, with commentpid set to the comment this screen shows. Nothing is posted
+     * before singleComment is loaded, since its newsid is read. The text is passed on to
      * SubmitCommentCallback4.
      */
     final void submitComment(final String content) {
+        if (activity.singleComment == null) {
+            return;
+        }
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addHeader(
