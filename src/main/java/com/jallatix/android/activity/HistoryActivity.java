@@ -234,7 +234,7 @@ public class HistoryActivity extends BaseActivity implements
 		List<LeftNewsListBean.NewsList> newslist = listBean.newslist;
 		int repeatedCount = 0;
 		for (LeftNewsListBean.NewsList news : newslist) {
-			if (loadedIds.toString().contains(news.usernewsid)) {
+			if (LoadMoreCallback.loadedIdSet(gson, loadedIds).contains(news.usernewsid)) {
 				repeatedCount++;
 				continue;
 			}

@@ -89,7 +89,7 @@ class LoadMoreCallback extends RequestCallBack<String> {
 		loader.activity. loadedIds.append(jsonString);
 	}
 
-	private static Set<String> loadedIdSet(Gson gson, CharSequence loaded) {
+	static Set<String> loadedIdSet(Gson gson, CharSequence loaded) {
 		Set<String> ids = new HashSet<String>();
 		JsonReader reader = new JsonReader(new StringReader(loaded.toString()));
 		reader.setLenient(true);

@@ -881,7 +881,7 @@ public class CompanyInfoController extends BaseController implements View.OnClic
       List<CompanyInfoBean.CorpListBean> cacheNews = newsDao.selectNewsDataBetweenNum(loadPageIndex);
       List<CompanyInfoBean.CorpListBean> btemps = new ArrayList<CompanyInfoBean.CorpListBean>();
       for (CompanyInfoBean.CorpListBean news : cacheNews) {//去掉重复的内容
-        if (seenArticleIds.toString().contains(news.articleid)) {
+        if (CompanyInfoListCallback.containsArticleId(seenArticleIds.toString(), news.articleid)) {
           btemps.add(news);
         }
       }

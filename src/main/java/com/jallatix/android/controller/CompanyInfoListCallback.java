@@ -25,7 +25,7 @@ class CompanyInfoListCallback extends RequestCallBack<String> {
 		this.controller = controller;
 	}
 
-	private static boolean containsArticleId(String text, String articleId) {
+	static boolean containsArticleId(String text, String articleId) {
 		return Pattern.compile("\"articleid\"\\s*:\\s*\"?" + Pattern.quote(articleId) + "(?:\"|[,}\\s])")
 				.matcher(text).find();
 	}

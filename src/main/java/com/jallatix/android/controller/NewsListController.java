@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
@@ -260,15 +261,18 @@ public class NewsListController extends BaseController implements AdapterView.On
 			new NewsListLoadCallback(this));
 
 	}
+	private static boolean containsNewsId(String text, String newsId) {
+		return Pattern.compile("\"newsid\"\\s*:\\s*\"?" + Pattern.quote(newsId) + "(?:\"|[,}\\s])")
+				.matcher(text).find();
+	}
+
 	void appendNews(String responseInfo){
 			NewsChannelListBean newsModel = new Gson().fromJson(responseInfo,NewsChannelListBean.class);
 			List<NewsList> newslist = newsModel.newslist;
 			List<NewsList> removeNews = new ArrayList<NewsChannelListBean.NewsList>();
 			for(NewsList newsList : newslist) {
-				// Duplicate detection is a plain substring search over every JSON text loaded so
-				// far, so an id counts as loaded if it occurs anywhere in that text, not only as a
-				// newsid value.
-				if(loadedJson.toString().contains(newsList.newsid)) {
+				// An id counts as loaded when it is a newsid value in any JSON text loaded so far.
+				if(containsNewsId(loadedJson.toString(), newsList.newsid)) {
 					removeNews.add(newsList);
 				}
 			}
@@ -383,7 +387,7 @@ public class NewsListController extends BaseController implements AdapterView.On
 		for(NewsList news : refreshNewsList) {
 			// The check must run before this response is appended to loadedJson below, or every
 			// item would match its own text and be dropped.
-			if(loadedJson.toString().contains(news.newsid)) {
+			if(containsNewsId(loadedJson.toString(), news.newsid)) {
 				removeNews.add(news);
 				duplicateNum +=1;
 			}
@@ -423,7 +427,7 @@ public class NewsListController extends BaseController implements AdapterView.On
 						.selectNewsDataBetweenNum(pageIndex);
 				List<NewsList> duplicateNews = new ArrayList<NewsChannelListBean.NewsList>();
 				for(NewsList newsList2 : moreNews){
-					if(loadedJson.toString().contains(newsList2.newsid)){
+					if(containsNewsId(loadedJson.toString(), newsList2.newsid)){
 						duplicateNews.add(newsList2);
 					}
 				}

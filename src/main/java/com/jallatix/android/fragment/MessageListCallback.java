@@ -12,7 +12,9 @@ import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LogUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * With refresh true, new items are merged at the top of the list. With refresh false, the response
@@ -55,14 +57,18 @@ class MessageListCallback extends RequestCallBack<String> {
             List<MessageListBean.MessageList> list = messageListBean != null && messageListBean.messagelist != null
                     ? messageListBean.messagelist : new ArrayList<MessageListBean.MessageList>();
 
-            //记录新数据中id已出现在buffer中的条目下标
+            //记录新数据中id已出现在列表中的条目下标
             ArrayList<Integer> indexList = new ArrayList<>();
 
-            // An item counts as already shown when its messageid occurs in the raw text of any
-            // earlier response kept in buffer.
+            // An item counts as already shown when its messageid is already in the list.
+            Set<String> seen = new HashSet<String>();
+            if (fragment.messages != null) {
+                for (MessageListBean.MessageList shown : fragment.messages) {
+                    seen.add(shown.messageid);
+                }
+            }
             for (int i = 0; i < list.size(); i++) {
-                String string = fragment.buffer.toString();
-                if (string.contains(list.get(i).messageid)) {
+                if (seen.contains(list.get(i).messageid)) {
                     indexList.add(i);
                 }
             }
@@ -79,8 +85,7 @@ class MessageListCallback extends RequestCallBack<String> {
             if (list.size() > 0) {
                 LogUtils.i("MyMessageFragment", "大于0");
 
-                // The response is added to buffer only when it brought new items, so later
-                // refreshes treat these ids as seen.
+                // The response is added to buffer only when it brought new items.
                 fragment.buffer.append(json);
 
                 // New items go to the front in the order the server sent them.

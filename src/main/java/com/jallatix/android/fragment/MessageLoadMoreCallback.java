@@ -46,7 +46,7 @@ class MessageLoadMoreCallback extends RequestCallBack<String> {
 
         // Any body without "成功" is treated as the end of the list, and load-more is switched off.
         if (json.contains("成功")) {
-            // The page is recorded in buffer so that a later refresh skips its ids.
+            // The page is recorded in buffer.
             fragment.buffer.append(json);
             // pageIndex advances only on success, so a failed page is requested again next time.
             fragment.pageIndex++;
