@@ -139,6 +139,14 @@ public class CompanyTest {
 		Intent started = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(CompanySecondPinglunActivity.class.getName(), started.getComponent().getClassName());
 
+		// a reply typed before the thread's own comment has loaded is not sent, and nothing crashes
+		StandIn.fail("/api/corp/singlecommentinfo", true);
+		CompanySecondPinglunActivity unloaded = Robolectric.buildActivity(CompanySecondPinglunActivity.class, started).setup().get();
+		unloaded.findViewById(R.id.tool_bar_layout).performClick();
+		unloaded.commentPopup.commentEdit.setText("太早");
+		unloaded.commentPopup.getContentView().findViewById(R.id.btn_fabiao).performClick();
+		StandIn.fail("/api/corp/singlecommentinfo", false);
+
 		String parent = detail.comments.get(0).commentid;
 		for (String reply : new String[] { "其一", "其二" }) {
 			StandIn.post("/api/corp/addusercomment", "{\"userid\":\"u7\",\"articleid\":\"" + id(a) + "\",\"commentpid\":\"" + parent

@@ -164,6 +164,13 @@ public class MyListsTest {
 		again.findViewById(R.id.tv_fankui).performClick();
 		assertTrue(StandIn.await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("", typed.getText().toString());
+
+		// a server error is reported once, not retried without end
+		StandIn.fail("/api/app/adduserfeedback", true);
+		typed.setText("希望增加夜间模式");
+		again.findViewById(R.id.tv_fankui).performClick();
+		assertTrue(StandIn.await(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("希望增加夜间模式", typed.getText().toString());
 	}
 
 	@Test
