@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
@@ -27,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -145,6 +147,10 @@ public class MyListsTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(StandIn.await(() -> rows(screen.findViewById(R.id.lv_xitong)) == 3));
 		assertTrue(screen.myMessageFragment.isHidden());
+
+		// rebuilt after a configuration change, the screen still holds one message list
+		MyMessageActivity rebuilt = Robolectric.buildActivity(MyMessageActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) rebuilt.findViewById(R.id.fl)).getChildCount());
 	}
 
 	@Test

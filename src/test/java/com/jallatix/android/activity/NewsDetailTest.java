@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,6 +50,13 @@ public class NewsDetailTest {
 		assertTrue(StandIn.await(() -> detail.commentList.size() == 20));
 		assertEquals("第20条评论", detail.commentList.get(0).commentcontent);
 
+		// a page that fails stops the footer's spinner, and the next tap loads it
+		StandIn.fail("/api/app/newscommentlist", true);
+		detail.commentListView.mFooterView.performClick();
+		View spinner = detail.commentListView.mFooterView.findViewById(R.id.xlistview_footer_progressbar);
+		assertTrue(StandIn.await(() -> spinner.getVisibility() == View.GONE));
+		StandIn.fail("/api/app/newscommentlist", false);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		detail.commentListView.mFooterView.performClick();
 		assertTrue(StandIn.await(() -> detail.commentList.size() == 21));
 		detail.findViewById(R.id.tool_fl_pinglun).performClick();

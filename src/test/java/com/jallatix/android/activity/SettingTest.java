@@ -62,6 +62,9 @@ public class SettingTest {
 	@Test
 	public void fontSizeIsKeptShownAndDrawsTheLists() {
 		SettingActivity setting = settingFromTheMenu();
+		// a picture-mode dialog closed without a choice leaves the font size's pick to the font size
+		setting.findViewById(R.id.ll_image_model).performClick();
+		ShadowDialog.getLatestDialog().cancel();
 		setting.findViewById(R.id.ll_setting_fontsize).performClick();
 		choose(3);
 		assertEquals("大号字体", text(setting.findViewById(R.id.tv_setting_fontsize)));
