@@ -126,8 +126,8 @@ public class UpdateManager {
         } else {
             builder.setMessage(versionInfo.versiondesc);
         }
-        builder.setPositiveButton("更新", new UpdateManager$2(this));
-        builder.setNegativeButton("稍后更新", new UpdateManager$3(this));
+        builder.setPositiveButton("更新", new UpdateConfirmListener(this));
+        builder.setNegativeButton("稍后更新", new UpdateLaterListener(this));
         builder.create().show();
     }
 
@@ -140,7 +140,7 @@ public class UpdateManager {
         View v = LayoutInflater.from(context).inflate(R.layout.softupdate_progress, null);
         progressBar = (ProgressBar) v.findViewById(R.id.update_progress);
         builder.setView(v);
-        builder.setNegativeButton("取消", new UpdateManager$4(this));
+        builder.setNegativeButton("取消", new DownloadCancelListener(this));
         progressDialog = builder.create();
         progressDialog.show();
         startDownload();

@@ -2,15 +2,16 @@ package com.jallatix.android.view;
 
 import android.content.DialogInterface;
 
-class UpdateManager$3 implements DialogInterface.OnClickListener {
+class UpdateConfirmListener implements DialogInterface.OnClickListener {
     final UpdateManager manager;
 
-    UpdateManager$3(UpdateManager manager) {
+    UpdateConfirmListener(UpdateManager manager) {
         this.manager = manager;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
+        manager.showDownloadDialog();
     }
 }

@@ -2,10 +2,10 @@ package com.jallatix.android.view;
 
 import android.content.DialogInterface;
 
-class UpdateManager$4 implements DialogInterface.OnClickListener {
+class DownloadCancelListener implements DialogInterface.OnClickListener {
     final UpdateManager manager;
 
-    UpdateManager$4(UpdateManager manager) {
+    DownloadCancelListener(UpdateManager manager) {
         this.manager = manager;
     }
 

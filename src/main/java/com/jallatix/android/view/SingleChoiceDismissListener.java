@@ -2,10 +2,10 @@ package com.jallatix.android.view;
 
 import android.view.View;
 
-class SingleChoiceAlertDialog$1 implements View.OnClickListener {
+class SingleChoiceDismissListener implements View.OnClickListener {
     final SingleChoiceDialog dialog;
 
-    SingleChoiceAlertDialog$1(SingleChoiceDialog dialog) {
+    SingleChoiceDismissListener(SingleChoiceDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,16 +2,15 @@ package com.jallatix.android.view;
 
 import android.content.DialogInterface;
 
-class UpdateManager$2 implements DialogInterface.OnClickListener {
+class UpdateLaterListener implements DialogInterface.OnClickListener {
     final UpdateManager manager;
 
-    UpdateManager$2(UpdateManager manager) {
+    UpdateLaterListener(UpdateManager manager) {
         this.manager = manager;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        manager.showDownloadDialog();
     }
 }
