@@ -13,18 +13,18 @@ class ChannelAnimationCancelListener extends AnimatorListenerAdapter {
 
 	@Override
 	public void onAnimationEnd(Animator animator) {
-		ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(
+		ObjectAnimator layoutAnimator = ObjectAnimator.ofFloat(
 				activity. recommendLayout, "translationY", new float[] { 0.0F,
 						0.0F });
-		localObjectAnimator.setDuration(0);
-		localObjectAnimator.start();
-		ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(
+		layoutAnimator.setDuration(0);
+		layoutAnimator.start();
+		ObjectAnimator titleAnimator = ObjectAnimator.ofFloat(
 				activity. recommendTitleLayout, "translationY", new float[] {
 						0.0F, 0.0F });
-		localObjectAnimator2.setDuration(0);
-		localObjectAnimator2.start();
-		localObjectAnimator2.cancel();
-		localObjectAnimator.cancel();
+		titleAnimator.setDuration(0);
+		titleAnimator.start();
+		titleAnimator.cancel();
+		layoutAnimator.cancel();
 		super.onAnimationEnd(animator);
 	}
 }

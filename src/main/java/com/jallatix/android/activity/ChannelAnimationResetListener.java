@@ -13,18 +13,18 @@ class ChannelAnimationResetListener extends AnimatorListenerAdapter {
 
 	@Override
 	public void onAnimationEnd(Animator arg0) {
-		ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(
+		ObjectAnimator layoutAnimator = ObjectAnimator.ofFloat(
 				activity. recommendLayout, "translationY", new float[] { 0.0F,
 						0.0F });
-		localObjectAnimator1.setDuration(0);
-		localObjectAnimator1.start();
-		localObjectAnimator1.cancel();
-		ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(
+		layoutAnimator.setDuration(0);
+		layoutAnimator.start();
+		layoutAnimator.cancel();
+		ObjectAnimator titleAnimator = ObjectAnimator.ofFloat(
 				activity. recommendTitleLayout, "translationY", new float[] {
 						0.0F, 0.0F });
-		localObjectAnimator2.setDuration(0);
-		localObjectAnimator2.start();
-		localObjectAnimator2.cancel();
+		titleAnimator.setDuration(0);
+		titleAnimator.start();
+		titleAnimator.cancel();
 		super.onAnimationEnd(arg0);
 	}
 }

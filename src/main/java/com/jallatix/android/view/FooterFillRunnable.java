@@ -26,7 +26,7 @@ class FooterFillRunnable implements Runnable {
             }
         }
         if (nHeight < this.listView.getHeight() - 100) {
-            TextView footer = new TextView(this.listView.paramContext);
+            TextView footer = new TextView(this.listView.context);
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(100, this.listView.getHeight() - nHeight + 10);
             footer.setLayoutParams(layoutParams);
             this.listView.addFooterView(footer);

@@ -43,40 +43,40 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
 	private static final int INVALID_VALUE = -1;
 
 	private int mTotalItemCount;
-	Context paramContext;
+	Context context;
 
-	public PullToZoomListView(Context paramContext) {
-		super(paramContext);
-		init(paramContext);
+	public PullToZoomListView(Context context) {
+		super(context);
+		init(context);
 	}
 
-	public PullToZoomListView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		init(paramContext);
+	public PullToZoomListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
 	}
 
-	public PullToZoomListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		init(paramContext);
+	public PullToZoomListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(context);
 	}
 
-	private void init(Context paramContext) {
-		this.paramContext = paramContext;
-		mFooterView = new XListViewFooter(paramContext);
-		mScroller = new Scroller(paramContext, new DecelerateInterpolator());
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		((Activity) paramContext).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		mScreenHeight = localDisplayMetrics.heightPixels;
-		mHeaderContainer = new FrameLayout(paramContext);
-		mHeaderImage = new ImageView(paramContext);
-		int screenWidth = localDisplayMetrics.widthPixels;
+	private void init(Context context) {
+		this.context = context;
+		mFooterView = new XListViewFooter(context);
+		mScroller = new Scroller(context, new DecelerateInterpolator());
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		mScreenHeight = displayMetrics.heightPixels;
+		mHeaderContainer = new FrameLayout(context);
+		mHeaderImage = new ImageView(context);
+		int screenWidth = displayMetrics.widthPixels;
 		// 头部按16:9的比例显示
 		setHeaderViewSize(screenWidth, (int) (9.0F * (screenWidth / 16.0F)));
-		mShadow = new ImageView(paramContext);
-		FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
+		mShadow = new ImageView(context);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		localLayoutParams.gravity = Gravity.BOTTOM;
-		mShadow.setLayoutParams(localLayoutParams);
+		layoutParams.gravity = Gravity.BOTTOM;
+		mShadow.setLayoutParams(layoutParams);
 		mHeaderContainer.addView(mHeaderImage);
 		mHeaderContainer.addView(mShadow);
 		addHeaderView(mHeaderContainer);
@@ -120,21 +120,21 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
 	 * mHeaderHeight is the height treated as scale 1.0 by the zoom and spring-back logic.
 	 */
 	public void setHeaderViewSize(int width, int height) {
-		ViewGroup.LayoutParams localObject = mHeaderContainer.getLayoutParams();
-		if (localObject == null)
-			localObject = new AbsListView.LayoutParams(width, height);
-		((ViewGroup.LayoutParams) localObject).width = width;
-		((ViewGroup.LayoutParams) localObject).height = height;
-		mHeaderContainer.setLayoutParams((ViewGroup.LayoutParams) localObject);
+		ViewGroup.LayoutParams layoutParams = mHeaderContainer.getLayoutParams();
+		if (layoutParams == null)
+			layoutParams = new AbsListView.LayoutParams(width, height);
+		layoutParams.width = width;
+		layoutParams.height = height;
+		mHeaderContainer.setLayoutParams(layoutParams);
 		mHeaderHeight = height;
 	}
 
 	private ImageView mImgShow;
 
-	public void setHeaderImageView(View paramView, ImageView paramImageView) {
+	public void setHeaderImageView(View headerView, ImageView imageView) {
 		mHeaderContainer.removeAllViews();
-		mHeaderImage = paramView;
-		mImgShow = paramImageView;
+		mHeaderImage = headerView;
+		mImgShow = imageView;
 		mHeaderContainer.addView(mHeaderImage);
 		mImgShow.setScaleType(ImageView.ScaleType.CENTER_CROP);
 	}
@@ -144,24 +144,24 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
 	 * non-null. The plain bitmap is replaced by a blurred drawable darkened with a MULTIPLY
 	 * filter.
 	 */
-	public void setImageIndistrinTo(Context paramContext, Bitmap paramBitmap) {
-		if (mImgShow != null && paramBitmap != null) {
-			mImgShow.setImageBitmap(paramBitmap);
+	public void setImageIndistrinTo(Context context, Bitmap bitmap) {
+		if (mImgShow != null && bitmap != null) {
+			mImgShow.setImageBitmap(bitmap);
 			mImgShow.setAlpha(1.0f);
 			mImgShow.measure(0, 0);
-			Drawable localDrawable = BoxBlur.BoxBlurFilter(paramBitmap);
-			mImgShow.setImageDrawable(localDrawable);
+			Drawable drawable = BoxBlur.BoxBlurFilter(bitmap);
+			mImgShow.setImageDrawable(drawable);
 			mImgShow.getDrawable().setColorFilter(Color.parseColor("#6d6d6d"), PorterDuff.Mode.MULTIPLY);
 		}
 	}
 
-	private void onSecondaryPointerUp(MotionEvent paramMotionEvent) {
+	private void onSecondaryPointerUp(MotionEvent event) {
 		// The high byte of the action holds the pointer index. Tracking only moves back to pointer
 		// 0 when the pointer that went up was the active one and was not index 0.
-		int i = paramMotionEvent.getAction() >> 8;
-		if (paramMotionEvent.getPointerId(i) == mActivePointerId && i != 0) {
-			mLastMotionY = paramMotionEvent.getY(0);
-			mActivePointerId = paramMotionEvent.getPointerId(0);
+		int i = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		if (event.getPointerId(i) == mActivePointerId && i != 0) {
+			mLastMotionY = event.getY(0);
+			mActivePointerId = event.getPointerId(0);
 		}
 	}
 
@@ -172,8 +172,8 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
 		mLastScale = -1f;
 	}
 
-	public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
-		return super.onInterceptTouchEvent(paramMotionEvent);
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return super.onInterceptTouchEvent(event);
 	}
 
 	@Override
@@ -183,8 +183,8 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
 			mHeaderHeight = mHeaderContainer.getHeight();
 	}
 
-	public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
-		mTotalItemCount = paramInt3;
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		mTotalItemCount = totalItemCount;
 
 		// f is how far the header has scrolled off the top. With a 600 px header whose bottom is
 		// at 400, f = 200 and the image shifts by 130 px, so it moves at 65% of the list's speed.
@@ -196,33 +196,33 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
 			mHeaderImage.scrollTo(0, 0);
 		}
 		if (mOnScrollListener != null) {
-			mOnScrollListener.onScroll(paramAbsListView, paramInt1, paramInt2, paramInt3);
+			mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
 	}
 
-	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (mOnScrollListener != null)
-			mOnScrollListener.onScrollStateChanged(paramAbsListView, paramInt);
+			mOnScrollListener.onScrollStateChanged(view, scrollState);
 	}
 
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		try {
 			if (mLastY == -1) {
-				mLastY = paramMotionEvent.getRawY();
+				mLastY = event.getRawY();
 			}
-			Log.d("mmm", "" + (paramMotionEvent.getAction() & 0xff));
+			Log.d("mmm", "" + (event.getAction() & MotionEvent.ACTION_MASK));
 			// The low byte is the action without the pointer index. Value 4 (ACTION_OUTSIDE) is
 			// handled like a down.
-			switch (paramMotionEvent.getAction() & 0xff) {
+			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			default:
 				break;
 			case MotionEvent.ACTION_DOWN:
-			case 4:
+			case MotionEvent.ACTION_OUTSIDE:
 				if (!mScalingRunnalable.finished) {
 					mScalingRunnalable.abortAnimation();
 				}
-				mLastMotionY = paramMotionEvent.getY();
-				mActivePointerId = paramMotionEvent.getPointerId(0);
+				mLastMotionY = event.getY();
+				mActivePointerId = event.getPointerId(0);
 				// Both divisions are between ints and truncate: 1920 / 607 gives 3, and a partly
 				// scrolled-off header gives 0. A zero mHeaderHeight throws here, and the outer
 				// catch swallows it.
@@ -230,55 +230,55 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
 
 				mLastScale = (mHeaderContainer.getBottom() / mHeaderHeight);
 				LogUtils.i("PullToZoomListView", "--------------------------onTouchTwo(Down)-------------------------");
-				mRawY = paramMotionEvent.getRawY();
-				mLastY = paramMotionEvent.getRawY();
+				mRawY = event.getRawY();
+				mLastY = event.getRawY();
 				break;
 
 			case MotionEvent.ACTION_MOVE:
 				boolean state = false;// 是否是到底部了
 
-				int pi = paramMotionEvent.findPointerIndex(this.mActivePointerId);
+				int pi = event.findPointerIndex(this.mActivePointerId);
 				if (pi == -1) {
 					LogUtils.i(TAG, "Invalid pointerId=" + this.mActivePointerId + " in onTouchEvent");
 				} else {
 					if (this.mLastMotionY == -1.0F) {
-						this.mLastMotionY = paramMotionEvent.getY(pi);
+						this.mLastMotionY = event.getY(pi);
 					}
 
 					// Zooming only happens while the whole header is visible; otherwise the move
 					// scrolls the list.
 					if (this.mHeaderContainer.getBottom() >= this.mHeaderHeight) {
-						ViewGroup.LayoutParams localLayoutParams = this.mHeaderContainer.getLayoutParams();
+						ViewGroup.LayoutParams layoutParams = this.mHeaderContainer.getLayoutParams();
 						// The scale moves only a quarter of the way toward what the finger
 						// implies. With a 600 px header at scale 1 and a 200 px drag: (800/600 -
 						// 1)/4 + 1 ≈ 1.083.
-						float f = ((paramMotionEvent.getY(pi) - mLastMotionY + mHeaderContainer.getBottom()) / mHeaderHeight
+						float f = ((event.getY(pi) - mLastMotionY + mHeaderContainer.getBottom()) / mHeaderHeight
 								- mLastScale) / 4.0F + mLastScale;
 
 						// Pushing up at base size restores the exact base height and lets the list
 						// scroll normally.
 						if ((mLastScale <= 1.0D) && (f < mLastScale)) {
-							localLayoutParams.height = this.mHeaderHeight;
-							mHeaderContainer.setLayoutParams(localLayoutParams);
-							return super.onTouchEvent(paramMotionEvent);
+							layoutParams.height = this.mHeaderHeight;
+							mHeaderContainer.setLayoutParams(layoutParams);
+							return super.onTouchEvent(event);
 						}
 						mLastScale = Math.min(Math.max(f, 1.0F), mMaxScale);
-						localLayoutParams.height = (int) (this.mHeaderHeight * this.mLastScale);
+						layoutParams.height = (int) (this.mHeaderHeight * this.mLastScale);
 						// The header is never resized to the screen height or beyond.
-						if (localLayoutParams.height < mScreenHeight) {
-							mHeaderContainer.setLayoutParams(localLayoutParams);
+						if (layoutParams.height < mScreenHeight) {
+							mHeaderContainer.setLayoutParams(layoutParams);
 						}
-						mLastMotionY = paramMotionEvent.getY(pi);
+						mLastMotionY = event.getY(pi);
 						// Consuming the move keeps the list from scrolling while the header
 						// stretches.
 						return true;
 					}
 
-					this.mLastMotionY = paramMotionEvent.getY(pi);
+					this.mLastMotionY = event.getY(pi);
 				}
 				LogUtils.i("PullToZoomListView", "--------------------------MotionEvent.ACTION_MOVE:-------------------------");
-				float deltaY = paramMotionEvent.getRawY() - mLastY;
-				mLastY = paramMotionEvent.getRawY();
+				float deltaY = event.getRawY() - mLastY;
+				mLastY = event.getRawY();
 				LogUtils.i("PullToZoomListView", " getLastVisiblePosition():" + getLastVisiblePosition()
 						+ "  -----" + " mTotalItemCount=" + mTotalItemCount);
 				// The footer moves only while the last item is visible and the finger goes up, or
@@ -322,17 +322,17 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
 				endScraling();
 				break;
 
-			case 3:
-				int i = paramMotionEvent.getActionIndex();
-				mLastMotionY = paramMotionEvent.getY(i);
-				mActivePointerId = paramMotionEvent.getPointerId(i);
+			case MotionEvent.ACTION_CANCEL:
+				int i = event.getActionIndex();
+				mLastMotionY = event.getY(i);
+				mActivePointerId = event.getPointerId(i);
 				reset();
 				endScraling();
 				break;
-			case 5:
-				onSecondaryPointerUp(paramMotionEvent);
-				int j = paramMotionEvent.findPointerIndex(mActivePointerId);
-				mLastMotionY = paramMotionEvent.getY(j);
+			case MotionEvent.ACTION_POINTER_DOWN:
+				onSecondaryPointerUp(event);
+				int j = event.findPointerIndex(mActivePointerId);
+				mLastMotionY = event.getY(j);
 				break;
 
 			}
@@ -341,7 +341,7 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
 		}
 
 		// Reached even after an exception, so the ListView still receives every event.
-		return super.onTouchEvent(paramMotionEvent);
+		return super.onTouchEvent(event);
 
 	}
 
@@ -352,12 +352,12 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
 		mScalingRunnalable.startAnimation(250L);
 	}
 
-	public void setOnScrollListener(OnScrollListener paramOnScrollListener) {
-		this.mOnScrollListener = paramOnScrollListener;
+	public void setOnScrollListener(OnScrollListener listener) {
+		this.mOnScrollListener = listener;
 	}
 
-	public void setShadow(int paramInt) {
-		this.mShadow.setBackgroundResource(paramInt);
+	public void setShadow(int resId) {
+		this.mShadow.setBackgroundResource(resId);
 	}
 
 	/**
@@ -387,20 +387,20 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
 			// The scale goes from scale toward 1.0 as the interpolation rises. For example, scale
 			// 1.5 at interpolation 0.5 gives 1.25.
 			float f2 = this.scale - (this.scale - 1.0F) * sInterpolator.getInterpolation(f1);
-			ViewGroup.LayoutParams localLayoutParams = PullToZoomListView.this.mHeaderContainer.getLayoutParams();
+			ViewGroup.LayoutParams layoutParams = PullToZoomListView.this.mHeaderContainer.getLayoutParams();
 			if (f2 > 1.0F) {
-				localLayoutParams.height = PullToZoomListView.this.mHeaderHeight;
-				localLayoutParams.height = ((int) (f2 * PullToZoomListView.this.mHeaderHeight));
-				PullToZoomListView.this.mHeaderContainer.setLayoutParams(localLayoutParams);
+				layoutParams.height = PullToZoomListView.this.mHeaderHeight;
+				layoutParams.height = ((int) (f2 * PullToZoomListView.this.mHeaderHeight));
+				PullToZoomListView.this.mHeaderContainer.setLayoutParams(layoutParams);
 				PullToZoomListView.this.post(this);
 				return;
 			}
 			this.finished = true;
 		}
 
-		public void startAnimation(long paramLong) {
+		public void startAnimation(long duration) {
 			this.startTime = SystemClock.currentThreadTimeMillis();
-			this.duration = paramLong;
+			this.duration = duration;
 			this.scale = (float) PullToZoomListView.this.mHeaderContainer.getBottom() / mHeaderHeight;
 			this.finished = false;
 			PullToZoomListView.this.post(this);
@@ -419,15 +419,15 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
 		new Handler().postDelayed(new FooterFillRunnable(PullToZoomListView.this), 50);
 	}
 
-	public void setPullLoadEnable(boolean paramBoolean) {
-		this.mEnablePullLoad = paramBoolean;
+	public void setPullLoadEnable(boolean enable) {
+		this.mEnablePullLoad = enable;
 		if (!this.mEnablePullLoad) {
 			this.mFooterView.hide(); // 隐藏
 			this.mFooterView.setOnClickListener(null);
 		} else {
 			this.mPullLoading = false;
 			this.mFooterView.show();// 显示
-			this.mFooterView.setState(0); // 正常状态
+			this.mFooterView.setState(XListViewFooter.STATE_NORMAL); // 正常状态
 			this.mFooterView.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View v) {
@@ -442,7 +442,7 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
 	final void startLoadMore()
 	{
 		this.mPullLoading = true; // 显示XListViewFooter底部的进度条
-		this.mFooterView.setState(2); // 加载中状态
+		this.mFooterView.setState(XListViewFooter.STATE_LOADING); // 加载中状态
 		if (mListViewListener != null) {
 			mListViewListener.onLoadMore(isOnLoading);
 		}
@@ -456,12 +456,12 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
 		isOnLoading = false;
 		if (this.mPullLoading == true) { // 获取之前是底部被拉起要求加载更多的状态
 			this.mPullLoading = false;
-			this.mFooterView.setState(0); // 状态重置为正常
+			this.mFooterView.setState(XListViewFooter.STATE_NORMAL); // 状态重置为正常
 		}
 	}
 
-	public void setXListViewListener(OnLoadMoreListener paramOnLoadMoreListener) {
-		mListViewListener = paramOnLoadMoreListener;
+	public void setXListViewListener(OnLoadMoreListener listener) {
+		mListViewListener = listener;
 	}
 
 	public interface OnLoadMoreListener {
@@ -477,9 +477,9 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
 		int i = (int) delta + mFooterView.getBottomMargin();// 获取新的底部视图边高度
 		if ((this.mEnablePullLoad) && (this.mPullLoading == false)) { // 如果是flag为为真并且等待的当中
 			if (i > PULL_LOAD_MORE_DELTA) // 说明是加载更多的完成范围内
-				this.mFooterView.setState(1); // 准备加载状态
+				this.mFooterView.setState(XListViewFooter.STATE_READY); // 准备加载状态
 			else {
-				this.mFooterView.setState(0); // 正常状态
+				this.mFooterView.setState(XListViewFooter.STATE_NORMAL); // 正常状态
 			}
 		}
 		this.mFooterView.setBottomMargin(i); // 设置新底宽度

@@ -37,11 +37,11 @@ public class RecommendChannelView extends GridView {
 	 * 设置GridView不滚动
 	 */
 	@Override
-	public void onMeasure(int paramInt1, int paramInt2) {
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// AT_MOST with a very large size makes the grid measure every row. The shift by 2 keeps
 		// the size within the bits a MeasureSpec can hold.
 		super.onMeasure(
-				paramInt1,
+				widthMeasureSpec,
 				MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
 						MeasureSpec.AT_MOST));
 	}
@@ -52,31 +52,31 @@ public class RecommendChannelView extends GridView {
 	/**
 	 * 将Item下移的动画，position是点击的Item项
 	 */
-	public void otherAddDeleteItemsAnimation(int paramPosiiton,
-			int paramMoveCount, boolean booeanDelete) {
+	public void otherAddDeleteItemsAnimation(int position,
+			int moveCount, boolean isDelete) {
 		
 		//禁用下面的Item的点击
-		ViewGroup dragViewsss = (ViewGroup) getChildAt(0);
-		TextView textname = (TextView) dragViewsss
+		ViewGroup firstView = (ViewGroup) getChildAt(0);
+		TextView textname = (TextView) firstView
 				.findViewById(R.id.text_item);
 		textname.setEnabled(false);
 		
 		// 定义动画
-		int height = dragViewsss.getHeight();
-		int width = dragViewsss.getWidth();
-		int animitionFinished = Math.abs(paramPosiiton - paramMoveCount - 1);
-		ViewGroup target = (ViewGroup) getChildAt(paramMoveCount);
+		int height = firstView.getHeight();
+		int width = firstView.getWidth();
+		int animitionFinished = Math.abs(position - moveCount - 1);
+		ViewGroup target = (ViewGroup) getChildAt(moveCount);
 		target.setVisibility(View.INVISIBLE);
 		// Offsets are in units of the item's own size: one cell plus spacing. With 150 px cells
 		// and 30 px spacing this is 1.2.
 		float mchx = mHorizontalSpacing / width + 1;
 		float mchy = mVerticalSpacing / height + 1;
-		Animation localAnimation;
+		Animation animation;
 		for (int i = 0; i < animitionFinished; i++) {
 			float start_x;
 			float start_y;
 			// 判断是从下面向前，还是从上面向后
-			if (booeanDelete) {
+			if (isDelete) {
 				movePosition = animitionFinished - i - 1;
 				// On delete, an item in the last column moves three cells left and one row down;
 				// every other item moves one cell right.
@@ -88,10 +88,10 @@ public class RecommendChannelView extends GridView {
 					start_x = mchx;
 				}
 			} else {
-				movePosition = i + paramMoveCount + 1;
+				movePosition = i + moveCount + 1;
 				
 				
-				if ((paramMoveCount/nColumns) == (movePosition/nColumns)) {
+				if ((moveCount/nColumns) == (movePosition/nColumns)) {
 					//第一行的
 					start_x = -mchx;
 					start_y = 0;
@@ -107,23 +107,23 @@ public class RecommendChannelView extends GridView {
 				}
 				
 				
-				// On insert, the loop stops before animating the item just before paramPosiiton.
-				if(movePosition == paramPosiiton-1){
+				// On insert, the loop stops before animating the item just before position.
+				if(movePosition == position-1){
 					return;
 				}
 
 			}
 			
-			ViewGroup localObject = (ViewGroup) getChildAt(movePosition);
-			localAnimation = getMoveAnimation(start_x, start_y);
-			localObject.startAnimation(localAnimation);
-			if ((movePosition == paramPosiiton - 1) && booeanDelete == false) {
-				LastAnimationID = localAnimation.toString();
+			ViewGroup moveView = (ViewGroup) getChildAt(movePosition);
+			animation = getMoveAnimation(start_x, start_y);
+			moveView.startAnimation(animation);
+			if ((movePosition == position - 1) && isDelete == false) {
+				LastAnimationID = animation.toString();
 			}
-			if ((movePosition == paramPosiiton - 1) && booeanDelete) {
-				LastAnimationID = localAnimation.toString();
+			if ((movePosition == position - 1) && isDelete) {
+				LastAnimationID = animation.toString();
 			}
-			localAnimation.setAnimationListener(new MoveAnimationListener(this));
+			animation.setAnimationListener(new MoveAnimationListener(this));
 		}
 	}
 
@@ -136,13 +136,13 @@ public class RecommendChannelView extends GridView {
 	 *            y方向移动的距离（相对自身高度）
 	 */
 	public Animation getMoveAnimation(float start_x, float start_y) {
-		// Type 1 is RELATIVE_TO_SELF. Fill-after keeps each item at its moved offset once the
+		// Offsets are relative to the item itself. Fill-after keeps each item at its moved offset once the
 		// animation ends.
-		TranslateAnimation localTranslateAnimation = new TranslateAnimation(1,
-				0.0F, 1, start_x, 1, 0.0F, 1, start_y);
-		localTranslateAnimation.setFillAfter(true);
-		localTranslateAnimation.setDuration(540);
-		return localTranslateAnimation;
+		TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
+				0.0F, Animation.RELATIVE_TO_SELF, start_x, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, start_y);
+		animation.setFillAfter(true);
+		animation.setDuration(540);
+		return animation;
 	}
 
 }
