@@ -28,10 +28,10 @@ class AppRunCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException arg0, String arg1) {
-		int a = arg0.getExceptionCode();
+		int statusCode = arg0.getExceptionCode();
 		LogUtils.i("WelcomeUI", "appRun请求失败 ：状态码 =" + arg0.getExceptionCode());
 		// Only a 401 refreshes the token and repeats checkAppRun. Other failures are only logged.
-		if (a == 401) {
+		if (statusCode == 401) {
 			ConfigPrefs.setBoolean(ui, "get_token", true);
 			BaseApplication app = (BaseApplication) ui.getApplication();
 			app.getAccessToken();

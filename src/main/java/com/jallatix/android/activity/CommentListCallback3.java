@@ -48,7 +48,7 @@ class CommentListCallback3 extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		LogUtils.i("PersPinglunActivity", "获取评论列表  请求成功 ："+(String) responseInfo.result);
+		LogUtils.i("PersPinglunActivity", "获取评论列表  请求成功 ："+responseInfo.result);
 		String result = responseInfo.result;
 		if (result.contains("成功")) {
 			Gson g = new Gson();

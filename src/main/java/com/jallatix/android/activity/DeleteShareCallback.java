@@ -22,12 +22,12 @@ class DeleteShareCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException arg0, String arg1) {
-       int a=arg0.getExceptionCode();
+       int statusCode = arg0.getExceptionCode();
        LogUtils.i("FenxiangActivity","删除分享   请求失败 ："+arg0.getExceptionCode());
 	 	LogUtils.i("FenxiangActivity","删除分享   请求失败 ：状态码 ="+arg0.getExceptionCode());
 	 	// On 401, request a new token; DeleteShareTokenListener calls deleteShare again with the
 	 	// same position. Other failures are only logged.
-	 	if(a==401){
+	 	if(statusCode==401){
 	 		 ConfigPrefs.setBoolean(activity.getApplicationContext(), "get_token", true); 
 			 BaseApplication app = (BaseApplication) activity.getApplication();  
 			   	 app.getAccessToken();

@@ -39,17 +39,17 @@ class HistoryNewsCallback extends RequestCallBack<String> {
 	@Override
 	public void onSuccess(ResponseInfo<String> info) {
 		LogUtils.i("HistoryActivity", "获取News列表  请求成功 ："
-				+ (String) info.result);
-		String jsonString = (String) info.result;
+				+ info.result);
+		String jsonString = info.result;
 		if (refresh) {
 			activity.handleNewsResponse(refresh, jsonString);
 		} else {
 			if (jsonString.contains("成功")) {
 				Gson mGson = new Gson();
 				activity.loadedIds.append(jsonString);
-				LeftNewsListBean presenter = (LeftNewsListBean) mGson
+				LeftNewsListBean bean = mGson
 						.fromJson(jsonString, LeftNewsListBean.class);
-				activity.newsList = presenter.newslist;
+				activity.newsList = bean.newslist;
 				activity.listView.setVisibility(View.VISIBLE);
 				activity.titleTextView.setVisibility(View.GONE);
 				activity.adapter = activity. new HistoryAdapter();

@@ -47,7 +47,7 @@ class HotWordCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		LogUtils.i("QueryActivity", "获取热门搜索列表  请求成功 ："+(String) responseInfo.result);
+		LogUtils.i("QueryActivity", "获取热门搜索列表  请求成功 ："+responseInfo.result);
 		String result = responseInfo.result;
 		// Success here means the body contains "true"; either way the grid is shown and loading
 		// hidden.

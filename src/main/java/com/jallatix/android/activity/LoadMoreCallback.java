@@ -44,32 +44,31 @@ class LoadMoreCallback extends RequestCallBack<String> {
 	@Override
 	public void onSuccess(ResponseInfo<String> info) {
 		LogUtils.i("HistoryActivity", "获取News列表  请求成功 ："
-				+ (String) info.result);
-		String jsonString = (String) info.result;
+				+ info.result);
+		String jsonString = info.result;
 		if (jsonString.contains("成功")) {
 			loader.activity.mNextPageIndex++;
 			Gson mGson = new Gson();
-			LeftNewsListBean presenter = (LeftNewsListBean) mGson.fromJson(jsonString,
+			LeftNewsListBean bean = mGson.fromJson(jsonString,
 					LeftNewsListBean.class);
-			List<LeftNewsListBean.NewsList> rows = presenter.newslist;
+			List<LeftNewsListBean.NewsList> rows = bean.newslist;
 			Set<String> seenIds = loadedIdSet(mGson, loader.activity.loadedIds);
-			int x = 0;
+			int repeatCount = 0;
 			for (LeftNewsListBean.NewsList item : rows) {
-				boolean yn = seenIds.contains(item.usernewsid);
-				if (yn) {
-					x++;
+				if (seenIds.contains(item.usernewsid)) {
+					repeatCount++;
 				}
 			}
-			if (x > 0) {
-				for (int i = 0; i < x; i++) {
+			if (repeatCount > 0) {
+				for (int i = 0; i < repeatCount; i++) {
 					rows.remove(0);
 				}
-				if (x > 8) {
+				if (repeatCount > 8) {
 					loader.activity. newsList.addAll(rows);
 					loader.requestNextPage();
 					LogUtils.i("HistoryActivity", "重复的数据>8，请求一次");
 				} else {
-					LogUtils.i("HistoryActivity", "有重复的数据 = " + x);
+					LogUtils.i("HistoryActivity", "有重复的数据 = " + repeatCount);
 					loader.activity. newsList.addAll(rows);
 					loader.activity. adapter.notifyDataSetChanged();
 					loader.activity. listView.stopLoadMore();

@@ -29,20 +29,20 @@ class LoginResponseCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> info) {
-		String obj = (String) info.result;
+		String result = info.result;
 		Gson mGson = new Gson();
-		MoblieDeviceLoginBaen presenter = mGson.fromJson(obj,
+		MoblieDeviceLoginBaen bean = mGson.fromJson(result,
 				MoblieDeviceLoginBaen.class);
-		String errcodeString = presenter.errcode;
+		String errcodeString = bean.errcode;
 		if (errcodeString.equals("e500")) {
 			ToastHelper.showShort(activity.getApplicationContext(),
-					presenter.msg);
+					bean.msg);
 		} else if (errcodeString.equals("e501")) {
 			ToastHelper.showShort(activity.getApplicationContext(),
-					presenter.msg);
+					bean.msg);
 		} else if (errcodeString.equals("e101")) {
 			ToastHelper.showShort(activity.getApplicationContext(),
-					presenter.msg);
+					bean.msg);
 		} else if (errcodeString.equals("0")) {
 			HttpUtils http2 = new HttpUtils();
 			RequestParams params2 = new RequestParams();

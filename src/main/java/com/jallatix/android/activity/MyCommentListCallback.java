@@ -45,7 +45,7 @@ class MyCommentListCallback extends RequestCallBack<String> {
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 		String result = responseInfo.result;
-		LogUtils.i("PinglunActivity", "获取评论列表  请求成功 ："+(String) responseInfo.result);
+		LogUtils.i("PinglunActivity", "获取评论列表  请求成功 ："+responseInfo.result);
 		if (refresh) {
 			activity.handleCommentsResponse(refresh, result);
 		} else {

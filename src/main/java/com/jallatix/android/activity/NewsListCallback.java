@@ -41,7 +41,7 @@ class NewsListCallback extends RequestCallBack<String> {
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 
-		LogUtils.i("PinglunActivity", "获取News列表  请求成功 ："+(String) responseInfo.result);
+		LogUtils.i("PinglunActivity", "获取News列表  请求成功 ："+responseInfo.result);
 		String result = responseInfo.result;
 		if (result.contains("成功")) {
 			// The page index advances before deduplication, so a page of repeats still moves on.

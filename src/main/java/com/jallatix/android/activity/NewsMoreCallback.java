@@ -24,11 +24,11 @@ class NewsMoreCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException arg0, String arg1) {
-		int a=arg0.getExceptionCode();
+		int statusCode = arg0.getExceptionCode();
 		 LogUtils.i("FenxiangActivity","获取News列表   请求失败 ："+arg0.getExceptionCode());
 		 LogUtils.i("FenxiangActivity","请求失败 ：状态码 ="+arg0.getExceptionCode());
 	    // On 401, request a new token; NewsMoreTokenListener calls loadNextPage again.
-	    if(a==401){
+	    if(statusCode==401){
 	    	 ConfigPrefs.setBoolean(loader.activity.getApplicationContext(), "get_token", true); 
 	    	 BaseApplication app = (BaseApplication) loader.activity.getApplication();  
 	    	 app.getAccessToken();

@@ -36,12 +36,12 @@ class OauthLoginCallback extends RequestCallBack<String> {
 	@Override
 	public void onFailure(HttpException arg0, String arg1) {
 		LogUtils.i("SelectLoginActivity","请求失败 ："+arg0.getExceptionCode());
-		 int a=arg0.getExceptionCode();
+		 int statusCode = arg0.getExceptionCode();
 		 LogUtils.i("SelectLoginActivity","请求失败 ：状态码 ="+arg0.getExceptionCode());
 		 // 401 means the token was rejected. Set get_token, ask the application for a new token
 		 // and register a listener that repeats loginToServer. Any other code only shows a failure
 		 // toast.
-		 if(a==401){
+		 if(statusCode==401){
 			 ConfigPrefs.setBoolean(activity.getApplication(), "get_token", true); 
 				BaseApplication app = (BaseApplication) activity.getApplication().getApplicationContext();  
 		    	 app.getAccessToken();

@@ -45,7 +45,7 @@ class PersCommentCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		LogUtils.i("PersPinglunActivity", "获取个人评论  请求成功 ："+(String) responseInfo.result);
+		LogUtils.i("PersPinglunActivity", "获取个人评论  请求成功 ："+responseInfo.result);
 		String result = responseInfo.result;
 		// Success is a substring match on the raw body; otherwise the screen is left unchanged.
 		if (result.contains("成功")) {

@@ -46,7 +46,7 @@ class PraiseCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		LogUtils.i("PersPinglunActivity", "添加点赞  请求成功 ："+(String) responseInfo.result);
+		LogUtils.i("PersPinglunActivity", "添加点赞  请求成功 ："+responseInfo.result);
 		// Success here is a "true" substring in the body; otherwise the view is left unchanged.
 		if (responseInfo.result.contains("true")) {
 			outer.adapter.holder.zanCountView.setText(""+(count+1))  ;

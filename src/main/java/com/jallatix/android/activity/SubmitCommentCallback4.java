@@ -47,7 +47,7 @@ class SubmitCommentCallback4 extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		LogUtils.i("PersPinglunActivity", "评论 请求成功 ："+(String) responseInfo.result);
+		LogUtils.i("PersPinglunActivity", "评论 请求成功 ："+responseInfo.result);
 		String result = responseInfo.result;
 		if (result.contains("成功")) {
 			Gson g = new Gson();

@@ -23,10 +23,10 @@ class UserUidCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> info) {
-		String obj = (String) info.result;
+		String result = info.result;
 		Gson mGson = new Gson();
-		GetUserUidBean presenter = mGson.fromJson(obj, GetUserUidBean.class);
-		List<GetUserUidBean.rows> rows = presenter.rows;
+		GetUserUidBean bean = mGson.fromJson(result, GetUserUidBean.class);
+		List<GetUserUidBean.rows> rows = bean.rows;
 		for (int i = 0; i < rows.size(); i++) {
 			String item = rows.get(i).Sno;
 			LoginDbHelper helper = new LoginDbHelper(
