@@ -93,8 +93,8 @@ class CommentListCallback extends RequestCallBack<String>
         }
 
         // Runs for every HTTP success, even without the marker string, so the list is shown and
-        // the progress bar hidden either way. 0 is View.VISIBLE.
-        this.activity.commentListView.setVisibility(0);
+        // the progress bar hidden either way.
+        this.activity.commentListView.setVisibility(View.VISIBLE);
         this.activity.adapter.notifyDataSetChanged();
         this.activity.requestProgressBar.setVisibility(View.GONE);
     }

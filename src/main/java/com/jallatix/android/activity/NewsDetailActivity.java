@@ -775,8 +775,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
             if (!TextUtils.isEmpty(resultPosition) && !TextUtils.isEmpty(resultCount)) {
                 NewsCommentListBean.CommentList replyItem = commentList.get(Integer.parseInt(resultPosition));
-                int i = Integer.parseInt(resultCount);
-                replyItem.replycount = i;
+                replyItem.replycount = Integer.parseInt(resultCount);
                 LogUtils.i(TAG, "commentList.replycount:" + replyItem.replycount);
                 commentAdapter.notifyDataSetChanged();
             }

@@ -15,11 +15,10 @@ class SaveSuccessRunnable2 implements Runnable{
 	}
 	@Override
 	public void run() {
-		Intent intent2 = new Intent();
-		intent2.setAction("update.ui.pic");
-		activity. activity.sendBroadcast(intent2);
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(activity. activity, "保存成功", 0).show();
+		Intent intent = new Intent();
+		intent.setAction("update.ui.pic");
+		activity. activity.sendBroadcast(intent);
+		Toast.makeText(activity. activity, "保存成功", Toast.LENGTH_SHORT).show();
 		Handler handler = new Handler();
 		handler.postDelayed(new FinishDelayRunnable(this), 1500);
 	}

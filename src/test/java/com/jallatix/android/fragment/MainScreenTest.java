@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 17 (night theme), and the login broadcast's branch that the sign-in tests don't take (jobs.md gap a). */
+/** The night theme, and the login broadcast's branch that the sign-in tests don't take. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private final Application app = RuntimeEnvironment.getApplication();
