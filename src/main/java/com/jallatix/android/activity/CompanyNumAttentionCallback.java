@@ -29,8 +29,8 @@ class CompanyNumAttentionCallback extends RequestCallBack<String>
     public void onFailure(HttpException error, String msg)
     {
         LogUtils.i("CompanyNumActivity", "请求关注失败：" + error.getExceptionCode());
-        // On a 401, requestAllowed stays false here and is set again only by a later reply, such
-        // as the one to the retried request. Every other failure sets it at once.
+        // On a 401, requestAllowed stays false here and is set again by a later reply, such as the
+        // one to the retried request, or by a failed token fetch. Every other failure sets it at once.
         if (error.getExceptionCode() == 401)
         {
             // Token expired: fetch a new one, the listener repeats the request

@@ -86,8 +86,8 @@ public class CompanyInfoController extends BaseController implements View.OnClic
   int refreshPageIndex = 1;//刷新页数
   private int pageSize = 20;// 每页20条
   /**
-   * JSON text of the rows already shown. An article counts as seen if its id occurs anywhere in
-   * this text, so it is rebuilt from newsList after each list change.
+   * JSON text of the rows already shown. An article counts as seen if its id is an articleid value
+   * in this text, so it is rebuilt from newsList after each list change.
    */
   StringBuffer seenArticleIds;//将已经加载过的文章id保存
   boolean isLoading = false;// 标记上拉加载是否 正在加载中
