@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
@@ -233,8 +234,9 @@ public class HistoryActivity extends BaseActivity implements
 				LeftNewsListBean.class);
 		List<LeftNewsListBean.NewsList> newslist = listBean.newslist;
 		int repeatedCount = 0;
+		Set<String> seenIds = LoadMoreCallback.loadedIdSet(gson, loadedIds);
 		for (LeftNewsListBean.NewsList news : newslist) {
-			if (LoadMoreCallback.loadedIdSet(gson, loadedIds).contains(news.usernewsid)) {
+			if (seenIds.contains(news.usernewsid)) {
 				repeatedCount++;
 				continue;
 			}

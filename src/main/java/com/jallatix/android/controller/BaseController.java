@@ -3,6 +3,8 @@ package com.jallatix.android.controller;
 import android.content.Context;
 import android.view.View;
 
+import java.util.regex.Pattern;
+
 /**
  * createView is called from the constructor, before subclass fields are initialised. The view must
  * be built from the passed context only.
@@ -25,6 +27,14 @@ public abstract class BaseController{
 		
 	}
 	protected abstract View createView(Context context);
+
+	/**
+	 * Whether id is a whole value of key in the JSON text, so "12" does not match in "5123".
+	 */
+	static boolean containsIdValue(String text, String key, String id) {
+		return Pattern.compile("\"" + key + "\"\\s*:\\s*\"?" + Pattern.quote(id) + "(?:\"|[,}\\s])")
+				.matcher(text).find();
+	}
 	public abstract void notifyAdapter();
 
 }

@@ -881,7 +881,7 @@ public class CompanyInfoController extends BaseController implements View.OnClic
       List<CompanyInfoBean.CorpListBean> cacheNews = newsDao.selectNewsDataBetweenNum(loadPageIndex);
       List<CompanyInfoBean.CorpListBean> btemps = new ArrayList<CompanyInfoBean.CorpListBean>();
       for (CompanyInfoBean.CorpListBean news : cacheNews) {//去掉重复的内容
-        if (CompanyInfoListCallback.containsArticleId(seenArticleIds.toString(), news.articleid)) {
+        if (containsIdValue(seenArticleIds.toString(), "articleid", news.articleid)) {
           btemps.add(news);
         }
       }

@@ -12,7 +12,6 @@ import com.jallatix.android.utils.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * Handles load-more responses. seenArticleIds holds JSON text, and an item counts as already seen
@@ -23,11 +22,6 @@ class CompanyInfoListCallback extends RequestCallBack<String> {
 
 	CompanyInfoListCallback(CompanyInfoController controller) {
 		this.controller = controller;
-	}
-
-	static boolean containsArticleId(String text, String articleId) {
-		return Pattern.compile("\"articleid\"\\s*:\\s*\"?" + Pattern.quote(articleId) + "(?:\"|[,}\\s])")
-				.matcher(text).find();
 	}
 
 	@Override
@@ -74,7 +68,7 @@ class CompanyInfoListCallback extends RequestCallBack<String> {
 			for (CompanyInfoBean.CorpListBean corpList : list) {
 				// Only a whole articleid value counts. For example, id "12" does not count as seen
 				// if the text only contains "5123".
-				if (containsArticleId(controller.seenArticleIds.toString(), corpList.articleid)) {
+				if (BaseController.containsIdValue(controller.seenArticleIds.toString(), "articleid", corpList.articleid)) {
 					removeList.add(corpList);
 				}
 			}

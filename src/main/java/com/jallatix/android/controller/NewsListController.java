@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
@@ -261,18 +260,13 @@ public class NewsListController extends BaseController implements AdapterView.On
 			new NewsListLoadCallback(this));
 
 	}
-	private static boolean containsNewsId(String text, String newsId) {
-		return Pattern.compile("\"newsid\"\\s*:\\s*\"?" + Pattern.quote(newsId) + "(?:\"|[,}\\s])")
-				.matcher(text).find();
-	}
-
 	void appendNews(String responseInfo){
 			NewsChannelListBean newsModel = new Gson().fromJson(responseInfo,NewsChannelListBean.class);
 			List<NewsList> newslist = newsModel.newslist;
 			List<NewsList> removeNews = new ArrayList<NewsChannelListBean.NewsList>();
 			for(NewsList newsList : newslist) {
 				// An id counts as loaded when it is a newsid value in any JSON text loaded so far.
-				if(containsNewsId(loadedJson.toString(), newsList.newsid)) {
+				if(containsIdValue(loadedJson.toString(), "newsid", newsList.newsid)) {
 					removeNews.add(newsList);
 				}
 			}
@@ -387,7 +381,7 @@ public class NewsListController extends BaseController implements AdapterView.On
 		for(NewsList news : refreshNewsList) {
 			// The check must run before this response is appended to loadedJson below, or every
 			// item would match its own text and be dropped.
-			if(containsNewsId(loadedJson.toString(), news.newsid)) {
+			if(containsIdValue(loadedJson.toString(), "newsid", news.newsid)) {
 				removeNews.add(news);
 				duplicateNum +=1;
 			}
@@ -427,7 +421,7 @@ public class NewsListController extends BaseController implements AdapterView.On
 						.selectNewsDataBetweenNum(pageIndex);
 				List<NewsList> duplicateNews = new ArrayList<NewsChannelListBean.NewsList>();
 				for(NewsList newsList2 : moreNews){
-					if(containsNewsId(loadedJson.toString(), newsList2.newsid)){
+					if(containsIdValue(loadedJson.toString(), "newsid", newsList2.newsid)){
 						duplicateNews.add(newsList2);
 					}
 				}
