@@ -477,6 +477,11 @@ public class CustomChannelActivity extends BaseActivity implements
     
     private void finishWithPosition(int backNum) 
     {
+    	// A held back key or a tap arriving after finish would save a second time.
+    	if (isFinishing()) 
+    	{
+    		return;
+    	}
     	//把数据写入数据库
     	saveChannelChanges();
 
@@ -499,7 +504,7 @@ public class CustomChannelActivity extends BaseActivity implements
         	
 			userDao.insertChannelList(userChannels);
 			// Removes the placeholder from the in-memory list itself. A second save would drop a
-			// real channel, so this runs at most once per load.
+			// real channel, so finishWithPosition runs this at most once per load.
 			recommendList.remove(recommendList.size()-1);
         	recommendDao.insertChannelList(recommendList);
         }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -67,6 +68,8 @@ public class CustomChannelTest {
 		assertEquals(mine, names(editor.userAdapter.channels));
 
 		editor.findViewById(R.id.tab_iv_black).performClick();
+		// a back press arriving before the screen is gone saves nothing more
+		editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(editor.isFinishing());
 		assertEquals(mine, names(new ChannelDao(app, userId).selectAllChannel()));
