@@ -2,21 +2,27 @@ package com.jallatix.android.activity;
 
 import android.view.View;
 
+import com.jallatix.android.bean2.LeftNewsListBean.NewsList;
 import com.jallatix.android.utils.LogUtils;
 
 class RemoveItemTask implements Runnable {
 
 	final CollectNewsActivity.CollectAdapter adapter;
-	final int position;
+	final NewsList item;
 
 	RemoveItemTask(CollectNewsActivity.CollectAdapter collectAdapter2, int position) {
 		this.adapter = collectAdapter2;
-		this.position = position;
+		// The row's item: another removal may move it before this one runs.
+		this.item = collectAdapter2.activity.newsList.get(position);
 	}
 
 	// 移除Item
 	@Override
 	public void run() {
+		int position = adapter.activity.newsList.indexOf(item);
+		if (position < 0) {
+			return;
+		}
 		// The delete is sent and logged before the row leaves newsList, so the position still
 		// points at the same item in the log line.
 		adapter.activity.deleteCollect(position);

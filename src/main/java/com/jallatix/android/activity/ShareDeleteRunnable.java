@@ -2,17 +2,24 @@ package com.jallatix.android.activity;
 
 import android.view.View;
 
+import com.jallatix.android.bean2.LeftNewsListBean;
+
 class ShareDeleteRunnable implements Runnable{
 	final ShareNewsActivity.ShareAdapter adapter;
-	final int position;
+	final LeftNewsListBean.NewsList item;
 
 	ShareDeleteRunnable(ShareNewsActivity.ShareAdapter adapter, int position) {
 		this.adapter = adapter;
-		this.position = position;
+		// The row's item: another delete may move it before this one runs.
+		this.item = adapter.activity.newsList.get(position);
 	}
 	
 	@Override
 	public void run() {
+		int position = adapter.activity.newsList.indexOf(item);
+		if (position < 0) {
+			return;
+		}
 		// The server delete is requested first, then the row at the same position is removed
 		// locally.
 		adapter.activity.deleteShare(position);

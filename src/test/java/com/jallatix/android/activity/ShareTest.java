@@ -80,9 +80,15 @@ public class ShareTest {
 		assertEquals(SwipeLayout.Status.Open, row.getOpenStatus());
 		row.findViewById(R.id.ll_delete_menu).performClick();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		// the next row too, before the first has left the list
+		SwipeLayout next = (SwipeLayout) list.listView.getChildAt(2);
+		touch(next, 200, 20);
+		next.findViewById(R.id.ll_delete_menu).performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals(20, list.newsList.size());
-		assertTrue(StandIn.await(() -> !StandIn.userNews(userId, "2").toString().contains(newsId(news, 20))));
+		assertEquals(19, list.newsList.size());
+		assertEquals(newsId(news, 18), list.newsList.get(0).newsid);
+		assertTrue(StandIn.await(() -> !StandIn.userNews(userId, "2").toString().contains(newsId(news, 19))));
+		assertFalse(StandIn.userNews(userId, "2").toString().contains(newsId(news, 20)));
 
 		StandIn.post("/api/app/addnewsshare", "{\"userid\":\"" + userId + "\",\"newsid\":\"" + newsId(news, 30) + "\",\"shareno\":\"4\"}");
 		pull(list.listView);
