@@ -78,29 +78,11 @@ class ChannelSubscribeCallback extends RequestCallBack<String> {
 			ToastHelper.showShort(
 					activity.getApplicationContext(), "频道已被订阅");
 		} else {
-			// Any reply that matches neither text takes this branch: it saves and broadcasts the
-			// same way as success, and also shows textLayout.
-			ToastHelper.showShort(activity.getApplicationContext(),"添加成功");
+			// Any reply that matches neither text is a failure: nothing is saved or broadcast, and
+			// textLayout is shown.
+			ToastHelper.showShort(activity.getApplicationContext(),"添加失败");
 			activity.titleLayout.setVisibility(View.GONE);
 			activity.textLayout.setVisibility(View.VISIBLE);
-			ChannelDao channelDao = new ChannelDao(activity
-					.getApplicationContext(), activity.userId);
-
-			ChannelBean channelBean = new ChannelBean();
-			channelBean.name = activity.searchWord;
-			channelBean.channelid = activity.keyId;
-			LogUtils.i("QueryActivity", "----------"
-					+ activity.searchWord);
-			LogUtils.i("QueryActivity", "----------"
-					+ activity.keyId);
-
-			channelDao.insertChannel(channelBean);
-
-			// 更新频道列表
-			Intent intent = new Intent();
-			intent.setAction("update_channel");
-			intent.putExtra("position", -2);
-			activity.sendBroadcast(intent);
 		}
 	}
 }

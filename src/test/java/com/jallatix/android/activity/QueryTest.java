@@ -21,6 +21,7 @@ import com.peldatec.srqb.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -103,6 +104,12 @@ public class QueryTest {
 		// the same word again: the server says it is already subscribed, nothing more is saved
 		query.findViewById(R.id.ibtn_yes).performClick();
 		assertTrue(StandIn.await(() -> "频道已被订阅".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(saved.size(), new ChannelDao(app, userId).selectAllChannel().size());
+
+		// a server that no longer knows the word refuses it, and nothing is saved as added
+		((Map<?, ?>) StandIn.field(StandIn.field("SearchPaths", "instance"), "keywords")).remove(query.keyId);
+		query.findViewById(R.id.ibtn_yes).performClick();
+		assertTrue(StandIn.await(() -> "添加失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(saved.size(), new ChannelDao(app, userId).selectAllChannel().size());
 	}
 
