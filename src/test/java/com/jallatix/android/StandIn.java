@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.jallatix.android.activity.CompanyDetailActivity;
 import com.jallatix.android.activity.NewsDetailActivity;
 import com.jallatix.android.channeldb.LoginDbHelper;
+import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LoginPrefs;
 import com.jallatix.swipe.view.XListView;
 import com.peldatec.srqb.R;
@@ -275,6 +276,19 @@ public final class StandIn {
 			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x1, 10, 0));
+	}
+
+	/** A pull while the token has lapsed and no new one can be had; true once the header has closed. */
+	public static boolean pullWithoutToken(XListView list) throws Exception {
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		ConfigPrefs.setString(RuntimeEnvironment.getApplication(), "token", "lapsed");
+		fail("/token", true);
+		try {
+			pull(list);
+			return await(() -> !(Boolean) field(list, "mPullRefreshing"));
+		} finally {
+			fail("/token", false);
+		}
 	}
 
 	/** A pull down from the list's top, held before release. */

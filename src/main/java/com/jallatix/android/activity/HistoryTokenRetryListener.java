@@ -13,7 +13,7 @@ class HistoryTokenRetryListener implements BaseApplication.TokenListener {
 
 	@Override
 	public void onTokenFailure(HttpException error) {
-		
+		callback.activity.listView.stopRefresh();
 	}
 
 	@Override

@@ -30,7 +30,8 @@ class MyCommentListCallback extends RequestCallBack<String> {
 	public void onFailure(HttpException error, String msg) {
 		LogUtils.i("PinglunActivity", "获取评论列表   请求失败 ："+error.getExceptionCode());
 		int code = error.getExceptionCode();
-		// On 401 the spinner keeps running until the retry answers; other failures stop it.
+		// On 401 the spinner keeps running until the retry answers or the token request fails; other
+		// failures stop it.
 		if (code == 401) {
 			ConfigPrefs.setBoolean(activity.getApplicationContext(), "get_token", true);
 			BaseApplication app = (BaseApplication) activity.getApplication();

@@ -24,6 +24,6 @@ class MyCommentTokenRetry implements BaseApplication.TokenListener {
 
 	@Override
 	public void onTokenFailure(HttpException error) {
-		
+		parent.activity.listView.stopRefresh();
 	}
 }

@@ -6,7 +6,7 @@ import com.jallatix.android.utils.LogUtils;
 
 /**
  * Repeats requestCorpList with the original refresh flag once a new token arrives. A token failure
- * is ignored.
+ * ends the request as any other failure does.
  */
 class CompanyInfoTokenCallback implements BaseApplication.TokenListener {
     final CompanyInfoRefreshCallback callback;
@@ -23,5 +23,7 @@ class CompanyInfoTokenCallback implements BaseApplication.TokenListener {
 
     @Override
     public void onTokenFailure(HttpException error) {
+        callback.controller.updateStateView(CompanyInfoController.State.NO_NET);
+        callback.controller.listView.stopRefresh();
     }
 }

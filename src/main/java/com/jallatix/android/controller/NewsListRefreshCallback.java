@@ -29,7 +29,7 @@ class NewsListRefreshCallback extends RequestCallBack<String> {
 		int code = error.getExceptionCode();
 		LogUtils.i("NewsListController", "请求失败 ："+"状态码 =" +error.getExceptionCode());
 		// On 401, fetch a new token and call requestChannelNews again once it arrives. The header
-		// stays open until then.
+		// stays open until then, or until the token request fails.
 		if (code == 401) {
 			ConfigPrefs.setBoolean(controller.context, "get_token", true);
 			BaseApplication application = (BaseApplication)controller.context.

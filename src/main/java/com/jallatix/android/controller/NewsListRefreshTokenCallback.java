@@ -6,7 +6,7 @@ import com.jallatix.android.utils.LogUtils;
 
 /**
  * Calls requestChannelNews again with the original refresh flag once a new token arrives. A token
- * failure is ignored.
+ * failure ends the request as any other failure does.
  */
 class NewsListRefreshTokenCallback implements BaseApplication.TokenListener{
 	final NewsListRefreshCallback callback;
@@ -23,6 +23,8 @@ class NewsListRefreshTokenCallback implements BaseApplication.TokenListener{
 
 	@Override
 	public void onTokenFailure(HttpException error) {
+		callback.controller.setViewState(2);
+		callback.controller.newsListView.stopRefresh();
 	}
 
 }

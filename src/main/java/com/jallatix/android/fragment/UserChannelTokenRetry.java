@@ -1,12 +1,14 @@
 package com.jallatix.android.fragment;
 
+import android.view.View;
+
 import com.lidroid.xutils.exception.HttpException;
 import com.jallatix.android.application.BaseApplication;
 import com.jallatix.android.utils.LogUtils;
 
 /**
- * Once a new token arrives, the user channel request is sent again. A token failure does nothing,
- * so there is no further retry.
+ * Once a new token arrives, the user channel request is sent again. A token failure shows the
+ * network error layout, as any other failure does.
  */
 class UserChannelTokenRetry implements BaseApplication.TokenListener {
     final UserChannelCallback callback;
@@ -24,6 +26,7 @@ class UserChannelTokenRetry implements BaseApplication.TokenListener {
 
     @Override
     public void onTokenFailure(HttpException e) {
-
+        callback.fragment.loadingLayout.setVisibility(View.GONE);
+        callback.fragment.networkErrorLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -97,6 +97,7 @@ public class MyListsTest {
 		assertEquals("评论:说得好", text(row.findViewById(R.id.item_lishi_tv_content)));
 		list.listView.performItemClick(row, 1, 1);
 		assertEquals(newsId(news, 1), shadowOf(list).getNextStartedActivity().getStringExtra("push_newsid"));
+		assertTrue(StandIn.pullWithoutToken(list.listView));
 	}
 
 	@Test
@@ -120,6 +121,7 @@ public class MyListsTest {
 		assertEquals(detail.newsDetail.newstitle, text(row.findViewById(R.id.item_lishi_tv_title)));
 		list.listView.performItemClick(row, 1, 1);
 		assertEquals(newsId(news, 22), shadowOf(list).getNextStartedActivity().getStringExtra("push_newsid"));
+		assertTrue(StandIn.pullWithoutToken(list.listView));
 	}
 
 	@Test

@@ -152,8 +152,15 @@ public class StartUpTest {
 			assertFalse(retry.isShown());
 			ViewGroup tabs = StandIn.tabs(main);
 			assertTrue(StandIn.await(() -> tabs.getChildCount() > 0));
+
+			// so does a lapsed token that can't be renewed
+			ConfigPrefs.setString(app, "token", "lapsed");
+			StandIn.fail("/token", true);
+			View again = Robolectric.buildActivity(MainUI.class).setup().get().findViewById(R.id.ll_network_again);
+			assertTrue(StandIn.await(again::isShown));
 		} finally {
 			StandIn.fail("/api/app/userchannellist", false);
+			StandIn.fail("/token", false);
 		}
 	}
 }

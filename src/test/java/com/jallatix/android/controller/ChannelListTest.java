@@ -24,6 +24,7 @@ import com.jallatix.android.activity.MainUI;
 import com.jallatix.android.activity.NewsDetailActivity;
 import com.jallatix.android.bean2.NewsChannelListBean;
 import com.jallatix.android.channeldb.NewsDataCacheDao;
+import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.swipe.view.XListView;
 import com.peldatec.srqb.R;
 
@@ -105,6 +106,7 @@ public class ChannelListTest {
 		StandIn.pull(list0);
 		assertTrue(StandIn.await(() -> ids(list0).size() == 20));
 		assertEquals(ids(page1, 0, 20), ids(list0));
+		assertTrue(StandIn.pullWithoutToken(list0));
 	}
 
 	@Test
@@ -161,8 +163,19 @@ public class ChannelListTest {
 			network.performClick();
 			assertTrue(StandIn.await(() -> ids(list).size() == 20));
 			assertFalse(network.isShown());
+
+			// the company tab shows it too when its token has lapsed and no new one can be had
+			int company = 0;
+			while (channels.get(company).getAsJsonObject().get("channeltypeno").getAsInt() != 2) {
+				company++;
+			}
+			ConfigPrefs.setString(app, "token", "lapsed");
+			StandIn.fail("/token", true);
+			StandIn.tabs(main).getChildAt(company).performClick();
+			assertTrue(StandIn.await(() -> main.findViewById(R.id.controller_ll_linknet).isShown()));
 		} finally {
 			StandIn.fail("/api/app/channelnewslist", false);
+			StandIn.fail("/token", false);
 		}
 	}
 
