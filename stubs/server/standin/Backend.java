@@ -448,7 +448,7 @@ public class Backend {
 
 	private void generate() {
 		String[][] catalogue = { { "推荐", "1" }, { "科技", "1" }, { "财经", "1" }, { "企业号", "2" }, { "体育", "1" },
-				{ "娱乐", "0" }, { "汽车", "0" }, { "健康", "0" } };
+				{ "娱乐", "0" }, { "汽车", "0" }, { "健康", "0" }, { "精选", "0" } };
 		long now = System.currentTimeMillis();
 		for (int i = 0; i < catalogue.length; i++) {
 			Channel c = new Channel();

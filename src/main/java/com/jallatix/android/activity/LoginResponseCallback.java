@@ -1,8 +1,5 @@
 package com.jallatix.android.activity;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -11,14 +8,12 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.jallatix.android.bean.MoblieDeviceLoginBaen;
-import com.jallatix.android.channeldb.LoginDbHelper;
 import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LoginPrefs;
 import com.jallatix.android.utils.ToastHelper;
 
 class LoginResponseCallback extends RequestCallBack<String> {
 	final LoginActivity activity;
-	private String uid;
 	final String phone, password;
 
 	LoginResponseCallback(LoginActivity loginActivity, String phone, String password) {
@@ -49,21 +44,6 @@ class LoginResponseCallback extends RequestCallBack<String> {
 			String url2 = "http://api.news.example/Api/Members/FindUserSnoByPhone?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
 			params2.addQueryStringParameter("phone", phone);
 			http2.send(HttpRequest.HttpMethod.GET, url2, params2, new UserUidCallback(this));
-			LoginDbHelper helper = new LoginDbHelper(
-					activity.getApplicationContext());
-			SQLiteDatabase db = helper.getReadableDatabase();
-			String[] columns = { "userid" };
-			Cursor cursor = db.query("login_info", columns, null, null, null, null, null);
-			while (cursor.moveToNext()) {
-				uid = cursor.getString(0);
-			}
-			db.close();
-			HttpUtils http1 = new HttpUtils();
-			RequestParams params1 = new RequestParams();
-			String channelurl = "http://api.news.example/Api/Channel/AddSubChannel?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
-			params1.addQueryStringParameter("uid", uid);
-			params1.addQueryStringParameter("channelname", "精选");
-			http1.send(HttpRequest.HttpMethod.POST, channelurl, params1, new AddSubChannelCallback(this));
 			LoginPrefs.setBoolean(activity.getApplicationContext(), "login", true);
 			ConfigPrefs.setString(activity.getApplicationContext(), "username", phone);
 			ConfigPrefs.setString(activity.getApplicationContext(), "password", password);

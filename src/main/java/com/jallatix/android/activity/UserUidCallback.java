@@ -2,12 +2,16 @@ package com.jallatix.android.activity;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.jallatix.android.bean.GetUserUidBean;
 import com.jallatix.android.channeldb.LoginDbHelper;
 import com.jallatix.android.utils.ConfigPrefs;
@@ -43,6 +47,23 @@ class UserUidCallback extends RequestCallBack<String> {
 			dbloginWrite.close();
 			ConfigPrefs.setBoolean(loginCallback.activity.getApplicationContext(), item + "uploding", true);
 		}
+		// The default channel is subscribed once login_info holds this user's id.
+		LoginDbHelper helper = new LoginDbHelper(
+				loginCallback.activity.getApplicationContext());
+		SQLiteDatabase db = helper.getReadableDatabase();
+		String[] columns = { "userid" };
+		Cursor cursor = db.query("login_info", columns, null, null, null, null, null);
+		String uid = null;
+		while (cursor.moveToNext()) {
+			uid = cursor.getString(0);
+		}
+		db.close();
+		HttpUtils http1 = new HttpUtils();
+		RequestParams params1 = new RequestParams();
+		String channelurl = "http://api.news.example/Api/Channel/AddSubChannel?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
+		params1.addQueryStringParameter("uid", uid);
+		params1.addQueryStringParameter("channelname", "精选");
+		http1.send(HttpRequest.HttpMethod.POST, channelurl, params1, new AddSubChannelCallback(loginCallback));
 		loginCallback.activity.startActivity(new Intent(loginCallback.activity, MainUI.class));
 	}
 

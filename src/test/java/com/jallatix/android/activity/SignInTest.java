@@ -145,6 +145,9 @@ public class SignInTest {
 		assertTrue(login.isFinishing() && LoginPrefs.getBoolean(app, "login"));
 		assertEquals(phone, ConfigPrefs.getString(app, "username"));
 		assertEquals(user.get("userid").getAsString(), loginInfo("userid"));
+		// the login subscribes the user, not the device's user, to 精选
+		assertTrue(StandIn.await(() -> StandIn.channelNames(loginInfo("userid")).contains("精选")));
+		assertFalse(StandIn.channelNames(device).contains("精选"));
 		// the main screen opened by the login, and a later start, show the user's nick
 		String nick = user.get("usernick").getAsString();
 		MainUI main = Robolectric.buildActivity(MainUI.class, shadowOf(login).getNextStartedActivity()).setup().get();
