@@ -196,38 +196,39 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 											//关闭数据库
 											db.close();
 										}
+										//uid 存好之后再添加精选频道
+										//创建数据库
+										LoginDBOpenHelper helper = new LoginDBOpenHelper(getApplicationContext());
+										SQLiteDatabase db = helper.getReadableDatabase();
+										//查询数据
+										Cursor cursor = db.query("login_info", new String[]{"text","uid"}, "text=?", new String[]{"uid"}, null, null, null);
+										//解析数据
+										while(cursor.moveToNext()){
+											mUid = cursor.getString(1);
+										}
+										//关闭数据库
+										db.close();
+										//添加精选频道
+										HttpUtils utils3=new HttpUtils();
+										String addSubChannelUrl="http://api.newsservice.example/Api/Channel/AddSubChannel?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
+										RequestParams params3=new RequestParams();
+										params3.addQueryStringParameter("uid", mUid);
+										params3.addQueryStringParameter("channelname", "精选");
+										utils3.send(HttpRequest.HttpMethod.POST, addSubChannelUrl, params3, new RequestCallBack<String>() {
+
+											@Override
+											public void onFailure(HttpException error, String msg) {
+											}
+
+											@Override
+											public void onSuccess(ResponseInfo<String> response) {
+											}
+										});
 									}
 								});
 								//跳转到主页
 								Intent intent=new Intent(LoginActivity.this,MainUI.class);
 								startActivity(intent);
-								//创建数据库
-								LoginDBOpenHelper helper = new LoginDBOpenHelper(getApplicationContext());
-								SQLiteDatabase db = helper.getReadableDatabase();
-								//查询数据
-								Cursor cursor = db.query("login_info", new String[]{"text","uid"}, "text=?", new String[]{"uid"}, null, null, null);
-								//解析数据
-								while(cursor.moveToNext()){
-									mUid = cursor.getString(1);
-								}
-								//关闭数据库
-								db.close();
-								//添加精选频道
-								HttpUtils utils3=new HttpUtils();
-								String addSubChannelUrl="http://api.newsservice.example/Api/Channel/AddSubChannel?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
-								RequestParams params3=new RequestParams();
-								params3.addQueryStringParameter("uid", mUid);
-								params3.addQueryStringParameter("channelname", "精选");
-								utils3.send(HttpRequest.HttpMethod.POST, addSubChannelUrl, params3, new RequestCallBack<String>() {
-
-									@Override
-									public void onFailure(HttpException error, String msg) {
-									}
-
-									@Override
-									public void onSuccess(ResponseInfo<String> response) {
-									}
-								});
 								//布尔值sp
 								SharePreferenceUtils.setBoolean(getApplicationContext(), "login", true);
 								//sp去储存用户名和用户密码
