@@ -101,8 +101,8 @@ public class NewsListController extends Controller implements AdapterView.OnItem
 	}
 
 	/**
-	 * mPage starts at 1 and is only incremented on load-more, so the first load-more asks for page
-	 * 2. Refresh does not reset it.
+	 * mPage starts at 1 and is incremented on load-more, so the first load-more asks for page 2.
+	 * Refresh reloads page 1 and sets it back to 1.
 	 */
 	private Handler mHandler = new Handler() {
 		private int mPage = 1;
@@ -162,6 +162,7 @@ public class NewsListController extends Controller implements AdapterView.OnItem
 				// Called as soon as the request is sent, before any response arrives.
 				mListView.stopLoadMore();
 			} else {
+				mPage = 1;
 				initData();
 				mListView.stopRefresh();
 			}
@@ -188,6 +189,8 @@ public class NewsListController extends Controller implements AdapterView.OnItem
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException e, String errorMsg) {
+							mListview_pb.setVisibility(View.GONE);
+							ToastUtil.showShort(mContext, "网络异常!");
 						}
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -204,6 +207,8 @@ public class NewsListController extends Controller implements AdapterView.OnItem
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException e, String errorMsg) {
+							mListview_pb.setVisibility(View.GONE);
+							ToastUtil.showShort(mContext, "网络异常!");
 						}
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -242,6 +247,8 @@ public class NewsListController extends Controller implements AdapterView.OnItem
 											new RequestCallBack<String>() {
 												@Override
 												public void onFailure(HttpException e, String errorMsg) {
+													mListview_pb.setVisibility(View.GONE);
+													ToastUtil.showShort(mContext, "网络异常!");
 												}
 
 												@Override
@@ -290,7 +297,8 @@ public class NewsListController extends Controller implements AdapterView.OnItem
 		mListView.setOnItemClickListener(this);
 	}
 	/**
-	 * mChannelid ends up as the ChannelId of the last row. An empty row list leaves it unchanged.
+	 * mChannelid takes the ChannelId of the row whose Name equals mData. If none matches, it is left
+	 * unchanged.
 	 */
 	private void processJson2(String json2) {
 		Gson gson = new Gson();
@@ -298,12 +306,14 @@ public class NewsListController extends Controller implements AdapterView.OnItem
 				GetChannelBean.class);
 		List<GetChannelBean.rows> mListRows = mChennelBean.rows;
 		for (int i = 0; i < mListRows.size(); i++) {
-			mChannelid = mListRows.get(i).ChannelId;
+			if (mData.equals(mListRows.get(i).Name)) {
+				mChannelid = mListRows.get(i).ChannelId;
+			}
 		}
 	}
 	/**
-	 * Appends the next page to mList. An empty page shows a toast but still goes through addAll.
-	 * The adapter is not notified here.
+	 * Appends the next page to mList and notifies the adapter. An empty page shows a toast but still
+	 * goes through addAll.
 	 */
 	private void processJson1(String json1) {
 		Gson gson = new Gson();
@@ -313,6 +323,7 @@ public class NewsListController extends Controller implements AdapterView.OnItem
 			ToastUtil.showShort(mContext, "没有更多了...");
 		}
 		mList.addAll(news1);
+		mAdapter.notifyDataSetChanged();
 	}
 	/**
 	 * mList and a new adapter are installed only when success is true. Otherwise the list stays
