@@ -81,6 +81,17 @@ public class NewsGridController extends Controller implements
 		db.close();
 		mGridView = (GridView) view.findViewById(R.id.news_grid_view);
 		EventBus.getDefault().register(this);
+		// 页面被移除或界面销毁时取消注册
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				EventBus.getDefault().unregister(NewsGridController.this);
+			}
+		});
 		return view;
 	}
 
