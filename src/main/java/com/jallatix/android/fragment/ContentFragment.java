@@ -289,7 +289,7 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
      * 得到全部频道列表
      */
     final void requestAllChannels() {
-        String requestUrl = "http://api.newsapp.example/api/app/allchannellist";
+        String requestUrl = "https://api.newsapp.example/api/app/allchannellist";
         String token = ConfigPrefs.getString(activity, "token", null);
         RequestParams param = new RequestParams();
         Map<String, String> parames = new HashMap<String, String>();
@@ -340,7 +340,7 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
      * 获取用户订阅的频道列表
      */
     final void requestUserChannels() {
-        String requestUrl = "http://api.newsapp.example/api/app/userchannellist";
+        String requestUrl = "https://api.newsapp.example/api/app/userchannellist";
         String token = ConfigPrefs.getString(activity, "token", null);
         RequestParams param = new RequestParams();
         Map<String, String> parames = new HashMap<String, String>();
@@ -612,7 +612,7 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
             e1.printStackTrace();
         }
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://api.newsapp.example/api/app/updateuserchannellist", param,
+                "https://api.newsapp.example/api/app/updateuserchannellist", param,
                 new SubscribeUpdateCallback(ContentFragment.this, userChannels));
 
     }
