@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 			HttpUtils mHttpUtils = new HttpUtils();
-			String path = "http://api.example/Api/Members/GetMsgCode?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
+			String path = "https://api.example/Api/Members/GetMsgCode?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("phone", mPhoneNum);
 			mHttpUtils.send(HttpRequest.HttpMethod.GET, path, params,
@@ -163,7 +163,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (mGetSmsOk) {
 				if (sms.equals(mMsgCode)) {
 					HttpUtils mLoginHttpUtils = new HttpUtils();
-					String loginPath = "http://api.example/Api/Members/MoblieDeviceLogin?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
+					String loginPath = "https://api.example/Api/Members/MoblieDeviceLogin?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
 					RequestParams loginParams = new RequestParams();
 					loginParams.addQueryStringParameter("phone", phoneNum);
 					mLoginHttpUtils.send(HttpRequest.HttpMethod.POST, loginPath,
@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 										// 手机没有注册过
 										HttpUtils mRegisterUtils = new HttpUtils();
-										String mRegisterPath = "http://api.example/Api/Members/AccountRegister?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
+										String mRegisterPath = "https://api.example/Api/Members/AccountRegister?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
 										RequestParams mRegisterParams = new RequestParams();
 										mRegisterParams.addQueryStringParameter(
 												"phone", phoneNum);
@@ -300,7 +300,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 										// 手机号注册过
 										HttpUtils findUtils = new HttpUtils();
-										String url = "http://api.example/Api/Members/FindUserSnoByPhone?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
+										String url = "https://api.example/Api/Members/FindUserSnoByPhone?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
 										RequestParams params = new RequestParams();
 										params.addQueryStringParameter("phone",
 												phoneNum);
@@ -400,7 +400,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void judgeHead(String uid) {
 		HttpUtils loginHttpUtils = new HttpUtils();
-		String loginPath = "http://api.example/Api/Members/GetUserNickNHeadNSign?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
+		String loginPath = "https://api.example/Api/Members/GetUserNickNHeadNSign?apiNo=YOUR_API_NO&apiPwd=YOUR_API_PWD";
 		RequestParams loginParams = new RequestParams();
 		loginParams.addQueryStringParameter("uid", uid);
 		loginHttpUtils
