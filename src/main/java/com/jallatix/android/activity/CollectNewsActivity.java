@@ -212,7 +212,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
      * Removes the collected item at this newsList index on the server. The position is handed to
      * the callback so it can act on the same row.
      */
-    void deleteCollect(int position) {
+    void deleteCollect(NewsList item) {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         String token = ConfigPrefs.getString(getApplicationContext(), "token", null);
@@ -220,10 +220,8 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> map = new HashMap<String, String>();
         map.put("userid", userId);
         map.put("appid", "YOUR_APP_ID");
-        // Here position is already an index into newsList, not a list-view position, so no header
-        // offset applies.
-        map.put("newsid", newsList.get(position).newsid);
-        map.put("usernewsid", newsList.get(position).usernewsid);
+        map.put("newsid", item.newsid);
+        map.put("usernewsid", item.usernewsid);
         JSONObject jsonObject = new JSONObject(map);
         try {
             StringEntity stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
@@ -234,7 +232,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 
         httpUtils.send(HttpRequest.HttpMethod.POST,
                 "https://app.api.example/api/app/delnewscollect", params,
-                new RemoveFavoriteCallback(this, position));
+                new RemoveFavoriteCallback(this, item));
     }
 
     /**

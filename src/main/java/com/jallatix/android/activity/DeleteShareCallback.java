@@ -4,20 +4,21 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.jallatix.android.application.BaseApplication;
+import com.jallatix.android.bean2.LeftNewsListBean;
 import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LogUtils;
 
 /**
- * Result of deleting one shared item. The position is kept so the delete can be repeated after a
- * token refresh.
+ * Result of deleting one shared item. The item is kept so the delete can be repeated after a
+ * token refresh, when its row has already left the list.
  */
 class DeleteShareCallback extends RequestCallBack<String> {
 	final ShareNewsActivity activity;
-	final int position;
-	DeleteShareCallback(ShareNewsActivity activity, int position) {
+	final LeftNewsListBean.NewsList item;
+	DeleteShareCallback(ShareNewsActivity activity, LeftNewsListBean.NewsList item) {
 		super();
 		this.activity = activity;
-		this.position = position;
+		this.item = item;
 	}
 
 	@Override
@@ -26,7 +27,7 @@ class DeleteShareCallback extends RequestCallBack<String> {
        LogUtils.i("FenxiangActivity","删除分享   请求失败 ："+arg0.getExceptionCode());
 	 	LogUtils.i("FenxiangActivity","删除分享   请求失败 ：状态码 ="+arg0.getExceptionCode());
 	 	// On 401, request a new token; DeleteShareTokenListener calls deleteShare again with the
-	 	// same position. Other failures are only logged.
+	 	// same item. Other failures are only logged.
 	 	if(statusCode==401){
 	 		 ConfigPrefs.setBoolean(activity.getApplicationContext(), "get_token", true); 
 			 BaseApplication app = (BaseApplication) activity.getApplication();  

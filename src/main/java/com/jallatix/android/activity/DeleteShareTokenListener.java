@@ -5,7 +5,7 @@ import com.jallatix.android.application.BaseApplication;
 import com.jallatix.android.utils.LogUtils;
 
 /**
- * Repeats deleteShare for the stored position after a new token. Nothing happens if the token
+ * Repeats deleteShare for the stored item after a new token. Nothing happens if the token
  * request fails.
  */
 class DeleteShareTokenListener implements BaseApplication.TokenListener {
@@ -17,7 +17,7 @@ class DeleteShareTokenListener implements BaseApplication.TokenListener {
 	@Override
 	public void onTokenSuccess(String token) {
 		LogUtils.i("FenxiangActivity","重新获取Token,再发请求获取数据");
-		callback.activity.deleteShare(callback.position); 		
+		callback.activity.deleteShare(callback.item); 		
 	}
 
 	@Override

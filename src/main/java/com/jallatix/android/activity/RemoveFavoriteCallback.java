@@ -4,21 +4,22 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.jallatix.android.application.BaseApplication;
+import com.jallatix.android.bean2.LeftNewsListBean.NewsList;
 import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LogUtils;
 
 /**
- * Handles the reply to deleting one favorite. It keeps the row position so a 401 can repeat the
- * delete for that same index. A successful reply is only logged.
+ * Handles the reply to deleting one favorite. It keeps the item so a 401 can repeat the delete for
+ * it after its row has left the list. A successful reply is only logged.
  */
 class RemoveFavoriteCallback extends RequestCallBack<String> {
 
 	final CollectNewsActivity activity;
-	final int position;
+	final NewsList item;
 
-	RemoveFavoriteCallback(CollectNewsActivity collectNewsActivity, int position) {
+	RemoveFavoriteCallback(CollectNewsActivity collectNewsActivity, NewsList item) {
 		this.activity = collectNewsActivity;
-		this.position = position;
+		this.item = item;
 	}
 
 	@Override

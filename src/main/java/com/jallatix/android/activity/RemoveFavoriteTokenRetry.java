@@ -24,6 +24,6 @@ class RemoveFavoriteTokenRetry implements BaseApplication.TokenListener {
 	@Override
 	public void onTokenSuccess(String response) {
 		LogUtils.i("ShoucangActivity", "重新获取Token,再发请求获取数据");
-		removeFavoriteCallback.activity.deleteCollect(removeFavoriteCallback.position);
+		removeFavoriteCallback.activity.deleteCollect(removeFavoriteCallback.item);
 	}
 }

@@ -25,7 +25,7 @@ class RemoveItemTask implements Runnable {
 		}
 		// The delete is sent and logged before the row leaves newsList, so the position still
 		// points at the same item in the log line.
-		adapter.activity.deleteCollect(position);
+		adapter.activity.deleteCollect(item);
 		LogUtils.i("ShoucangActivity", "删除的Item=" + position + ","+ adapter.activity.newsList.get(position).newstitle);
 		
 		adapter.activity.newsList.remove(position);

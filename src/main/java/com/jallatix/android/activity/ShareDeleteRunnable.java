@@ -22,7 +22,7 @@ class ShareDeleteRunnable implements Runnable{
 		}
 		// The server delete is requested first, then the row at the same position is removed
 		// locally.
-		adapter.activity.deleteShare(position);
+		adapter.activity.deleteShare(item);
 		 adapter.activity.newsList.remove(position);
          adapter.notifyDataSetChanged();
          // Once the last row is gone, the empty text replaces the list.

@@ -296,7 +296,7 @@ public class ShareNewsActivity extends BaseActivity implements View.OnClickListe
 		LinearLayout deleteMenu;
 	}
 
-	void deleteShare(int position) {
+	void deleteShare(LeftNewsListBean.NewsList item) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", "Bearer " + ConfigPrefs.getString(getApplicationContext(), "token", null));
@@ -304,8 +304,8 @@ public class ShareNewsActivity extends BaseActivity implements View.OnClickListe
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userid", userId);
 		map.put("appid", "YOUR_APP_ID");
-		map.put("newsid", newsList.get(position).newsid);
-		map.put("usernewsid", newsList.get(position).usernewsid);
+		map.put("newsid", item.newsid);
+		map.put("usernewsid", item.usernewsid);
 
 		JSONObject obj = new JSONObject(map);
 		try {
@@ -315,7 +315,7 @@ public class ShareNewsActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.api.example/api/app/delnewsshare", params,
-				new DeleteShareCallback(this, position));
+				new DeleteShareCallback(this, item));
 	}
 
 	private LeftNewsListBean.NewsList selectedNews;

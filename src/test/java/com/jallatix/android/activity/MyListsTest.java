@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.jallatix.android.StandIn;
+import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.android.utils.LoginPrefs;
 import com.jallatix.swipe.swipeview.SwipeLayout;
 import com.jallatix.swipe.view.XListView;
@@ -62,6 +63,8 @@ public class MyListsTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(newsId(news, 20), shadowOf(list).getNextStartedActivity().getStringExtra("push_newsid"));
 
+		// with a lapsed token the delete is sent again, for the same item, once a new token comes
+		ConfigPrefs.setString(app, "token", "lapsed");
 		touch(row, 200, 20);
 		assertEquals(SwipeLayout.Status.Open, row.getOpenStatus());
 		row.findViewById(R.id.ll_delete_menu).performClick();
@@ -69,6 +72,7 @@ public class MyListsTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(20, list.newsList.size());
 		assertTrue(StandIn.await(() -> !StandIn.userNews(userId, "3").toString().contains(newsId(news, 20))));
+		assertEquals(20, StandIn.userNews(userId, "3").size());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.widget.GridView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jallatix.android.StandIn;
+import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.swipe.swipeview.SwipeLayout;
 import com.peldatec.srqb.R;
 
@@ -76,6 +77,8 @@ public class ShareTest {
 		SwipeLayout row = (SwipeLayout) list.listView.getChildAt(1);
 		list.listView.performItemClick(row, 1, 1);
 		assertEquals(newsId(news, 20), shadowOf(list).getNextStartedActivity().getStringExtra("push_newsid"));
+		// with a lapsed token, each delete is sent again for its own item once a new token comes
+		ConfigPrefs.setString(app, "token", "lapsed");
 		touch(row, 200, 20);
 		assertEquals(SwipeLayout.Status.Open, row.getOpenStatus());
 		row.findViewById(R.id.ll_delete_menu).performClick();
@@ -89,6 +92,7 @@ public class ShareTest {
 		assertEquals(newsId(news, 18), list.newsList.get(0).newsid);
 		assertTrue(StandIn.await(() -> !StandIn.userNews(userId, "2").toString().contains(newsId(news, 19))));
 		assertFalse(StandIn.userNews(userId, "2").toString().contains(newsId(news, 20)));
+		assertTrue(StandIn.userNews(userId, "2").toString().contains(newsId(news, 18)));
 
 		StandIn.post("/api/app/addnewsshare", "{\"userid\":\"" + userId + "\",\"newsid\":\"" + newsId(news, 30) + "\",\"shareno\":\"4\"}");
 		pull(list.listView);
