@@ -278,11 +278,16 @@ public final class StandIn {
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x1, 10, 0));
 	}
 
+	/** Makes the app's token lapse with no new one to be had (turn /token back on after use). */
+	public static void lapseToken() throws Exception {
+		ConfigPrefs.setString(RuntimeEnvironment.getApplication(), "token", "lapsed");
+		fail("/token", true);
+	}
+
 	/** A pull while the token has lapsed and no new one can be had; true once the header has closed. */
 	public static boolean pullWithoutToken(XListView list) throws Exception {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		ConfigPrefs.setString(RuntimeEnvironment.getApplication(), "token", "lapsed");
-		fail("/token", true);
+		lapseToken();
 		try {
 			pull(list);
 			return await(() -> !(Boolean) field(list, "mPullRefreshing"));

@@ -154,8 +154,7 @@ public class StartUpTest {
 			assertTrue(StandIn.await(() -> tabs.getChildCount() > 0));
 
 			// so does a lapsed token that can't be renewed
-			ConfigPrefs.setString(app, "token", "lapsed");
-			StandIn.fail("/token", true);
+			StandIn.lapseToken();
 			View again = Robolectric.buildActivity(MainUI.class).setup().get().findViewById(R.id.ll_network_again);
 			assertTrue(StandIn.await(again::isShown));
 		} finally {

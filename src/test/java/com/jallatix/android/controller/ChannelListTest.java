@@ -24,7 +24,6 @@ import com.jallatix.android.activity.MainUI;
 import com.jallatix.android.activity.NewsDetailActivity;
 import com.jallatix.android.bean2.NewsChannelListBean;
 import com.jallatix.android.channeldb.NewsDataCacheDao;
-import com.jallatix.android.utils.ConfigPrefs;
 import com.jallatix.swipe.view.XListView;
 import com.peldatec.srqb.R;
 
@@ -111,10 +110,7 @@ public class ChannelListTest {
 
 	@Test
 	public void companyTabListsItsCompaniesAndOpensAnArticleOrTheCompany() throws Exception {
-		int company = 0;
-		while (channels.get(company).getAsJsonObject().get("channeltypeno").getAsInt() != 2) {
-			company++;
-		}
+		int company = company();
 		MainUI main = Robolectric.buildActivity(MainUI.class).setup().get();
 		ViewGroup tabs = StandIn.tabs(main);
 		assertTrue(StandIn.await(() -> tabs.getChildCount() > 0));
@@ -165,18 +161,22 @@ public class ChannelListTest {
 			assertFalse(network.isShown());
 
 			// the company tab shows it too when its token has lapsed and no new one can be had
-			int company = 0;
-			while (channels.get(company).getAsJsonObject().get("channeltypeno").getAsInt() != 2) {
-				company++;
-			}
-			ConfigPrefs.setString(app, "token", "lapsed");
-			StandIn.fail("/token", true);
-			StandIn.tabs(main).getChildAt(company).performClick();
+			StandIn.lapseToken();
+			StandIn.tabs(main).getChildAt(company()).performClick();
 			assertTrue(StandIn.await(() -> main.findViewById(R.id.controller_ll_linknet).isShown()));
 		} finally {
 			StandIn.fail("/api/app/channelnewslist", false);
 			StandIn.fail("/token", false);
 		}
+	}
+
+	/** The position of the company channel among the user's channels. */
+	private int company() {
+		int company = 0;
+		while (channels.get(company).getAsJsonObject().get("channeltypeno").getAsInt() != 2) {
+			company++;
+		}
+		return company;
 	}
 
 	private String channel(int position) {
